@@ -1,0 +1,76 @@
+package com.dradador.eschool.demand.detail;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dradador.common.adapter.AbsAdapter;
+import com.dradador.eschool.base.AbsReflushOnResumeFragment;
+import com.dradador.eschool.demand.adapter.CommentsAdapter;
+import com.dradador.eschool.demand.model.Comment;
+import com.dradador.eschool.demand.request.GetCommentsRequest;
+import com.dradador.module.App;
+
+import org.json.JSONObject;
+
+public class DemandDetailEvaluateFragment extends
+		AbsReflushOnResumeFragment<Comment> {
+
+
+	/**
+	 * Created on the first call and returned on every later call, so all callers share one
+	 * fragment object.
+	 */
+	private static DemandDetailEvaluateFragment instance = null;// 单例
+	public static DemandDetailEvaluateFragment getInstance() {
+		
+		if(instance==null){
+			instance = new DemandDetailEvaluateFragment();
+		}
+		return instance;
+	}
+	
+	/**
+	 * 获取评论请求条件
+	 */
+	private String getSearchConditon() {
+		JSONObject object = new JSONObject();
+		try {
+			// App.currentCourse must be set before a request is sent, or this line throws.
+			object.put("MasterID", App.currentCourse.CourseID);
+			object.put("SearchType", 0);
+			object.put("SourceID", "");
+			object.put("CoursewareID", "");
+			object.put("CoursewareName", "");
+			object.put("SortField", 1);
+			// Paging comes from the inherited pageIndex field, not the pagerIndex argument. For
+			// example, pageIndex 2 with pageSize 10 gives StartIndex 20.
+			object.put("StartIndex", pageIndex * pageSize);
+			object.put("SearchCount", pageSize);
+			object.put("SearchKey", "");
+			object.put("SortOrder", 0);
+		} catch (Exception e) {
+			// On failure, the fields put so far are still sent.
+			e.printStackTrace();
+		}
+		return object.toString();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+
+	}
+
+	@Override
+	public void sendRequest(int pagerIndex) {
+		GetCommentsRequest request = new GetCommentsRequest(mhandler,
+				getSearchConditon());
+		request.start();
+	}
+	
+	@Override
+	public AbsAdapter<Comment> getAdapter() {
+		return new CommentsAdapter(getActivity(),mhandler);
+	}
+	
+}

@@ -1,0 +1,24 @@
+package com.dradador.eschool.offlinecourse;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.Window;
+
+import com.dradador.eschool.R;
+
+public class OfflinecourseActivity extends FragmentActivity{
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Must run before setContentView; requesting a window feature after content is set throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.dradador_mybrowserlayout);
+		
+		getSupportFragmentManager().beginTransaction()
+		.add(R.id.dradador_container, new MainOfflinecourseFragment())
+		.commit();
+		
+	}
+	
+	
+}
