@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import stubs.server.YxtServer;
 
@@ -50,7 +49,7 @@ public class StartApp {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		if (next != null) {
 			activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-			ShadowLooper.idleMainLooper(Duration.ofMillis(500));
+			ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
 			show(activity);
 		}
 	}

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.dradador.eschool.R;
+import com.dradador.eschool.message.MyMessageFragment;
+import com.dradador.eschool.more.MoreFragment;
 import com.dradador.eschool.more.SettingActivity;
 import com.dradador.module.main.domain.ActivityOption;
 import com.dradador.module.main.domain.DialogOption;
@@ -43,8 +45,8 @@ public class OptionManager {
 		// 初始化底部四个按钮
 		optionMap.put(R.string.nav_home, new FragmentOption(R.string.nav_home, R.drawable.radio_nav_home, MainCourseFragment.class));
 		optionMap.put(R.string.nav_download, new FragmentOption(R.string.nav_download, R.drawable.radio_nav_download, MainDownloadFragment.class));
-		optionMap.put(R.string.nav_message, new FragmentOption(R.string.nav_message, R.drawable.radio_nav_message, MainMessageFragment.class));
-		optionMap.put(R.string.nav_more, new FragmentOption(R.string.nav_more, R.drawable.radio_nav_more, MainMoreFragment.class));
+		optionMap.put(R.string.nav_message, new FragmentOption(R.string.nav_message, R.drawable.radio_nav_message, MyMessageFragment.class));
+		optionMap.put(R.string.nav_more, new FragmentOption(R.string.nav_more, R.drawable.radio_nav_more, MoreFragment.class));
 
 		// 初始化Desktop
 		optionMap.put(R.string.nav_setting, new ActivityOption(R.string.nav_setting, R.drawable.desktop_setting, SettingActivity.class));

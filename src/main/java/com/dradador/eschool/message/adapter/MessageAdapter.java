@@ -45,7 +45,7 @@ public class MessageAdapter extends AbsAdapter<Message> {
 			s = s.substring(index);
 		}
 		holder.msgContent.setText(s);
-		holder.msgSendertime.setText("系统消息：" + TimeUtils.getTimeForNewsFeed(msgInfo.SendTime));
+		holder.msgSendertime.setText("系统消息：" + TimeUtils.getTimeForNewsFeed(msgInfo.SendTime.getTime()));
 
 		return convertView;
 	}

@@ -57,7 +57,7 @@ public class ThirdPlatMutilLoginRequest extends AbsYxtRequest {
                 result = new ArrayList<Account>();
                 handler.obtainMessage(10, result).sendToTarget();
             }
-            handler.obtainMessage(-10).sendToTarget();
+            handler.obtainMessage(-10, response.Msg).sendToTarget();
         } else if (result.size() == 1) {
             result.get(0).ID = result.get(0).UserName;
             handler.obtainMessage(10, result).sendToTarget();
