@@ -66,8 +66,8 @@ public class DataProvider extends ContentProvider {
 		case item:
 			long id = ContentUris.parseId(uri);
 			String where = BaseColumns._ID + " = " + id
-					+ (selection == null ? "" : (selection));
-			query = readableDatabase.query(uri.getPath().substring(1),
+					+ (TextUtils.isEmpty(selection) ? "" : (" AND (" + selection + ")"));
+			query = readableDatabase.query(uri.getPathSegments().get(0),
 					projection, where, selectionArgs, null, null,
 					sprintOrder);
 			break;
@@ -150,6 +150,10 @@ public class DataProvider extends ContentProvider {
 		File fileRecord = null;
 		switch (filetype) {
 		case FILE_TYPE_DOWNLOAD:
+			fileRecord = getContext().getFileStreamPath(App.getDownloadModule().getDownloadRecordFileName());
+			break;
+		case FILE_TYPE_BROWSER:
+			fileRecord = getContext().getFileStreamPath(App.getBrowserModule().getBrowserRecordFileName());
 			break;
 		default:
 			break;
@@ -199,8 +203,8 @@ public class DataProvider extends ContentProvider {
 		case item:
 			long id = ContentUris.parseId(uri);
 			String where = BaseColumns._ID + " = " + id
-					+ (selection == null ? "" : (selection));
-			delete = readableDatabase.delete(uri.getPath().substring(1), where,
+					+ (TextUtils.isEmpty(selection) ? "" : (" AND (" + selection + ")"));
+			delete = readableDatabase.delete(uri.getPathSegments().get(0), where,
 					selectionArgs);
 			break;
 		case dir:
@@ -220,8 +224,8 @@ public class DataProvider extends ContentProvider {
 		case item:
 			long id = ContentUris.parseId(uri);
 			String where = BaseColumns._ID + " = " + id
-					+ (selection == null ? "" : (selection));
-			update = readableDatabase.update(uri.getPath().substring(1), values,
+					+ (TextUtils.isEmpty(selection) ? "" : (" AND (" + selection + ")"));
+			update = readableDatabase.update(uri.getPathSegments().get(0), values,
 					where, selectionArgs);
 			break;
 		case dir:
@@ -253,9 +257,9 @@ public class DataProvider extends ContentProvider {
 		}
 
 		if (uri.toString().endsWith("download.json")) {
-			file = new File(App.getDownloadModule().getDownloadRecordFileName());
+			file = getContext().getFileStreamPath(App.getDownloadModule().getDownloadRecordFileName());
 		} else if (uri.toString().endsWith("browser.json")) {
-
+			file = getContext().getFileStreamPath(App.getBrowserModule().getBrowserRecordFileName());
 		}
 		if (file == null || !file.exists()) {
 			throw new FileNotFoundException();
