@@ -19,10 +19,13 @@ import com.dradador.module.account.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -62,11 +65,16 @@ public class TestSupport {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Controllers of the launched activities, so that next() can destroy one that finished. */
+	private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<Activity, ActivityController<?>>();
+
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		controllers.put(controller.get(), controller);
+		return controller.get();
 	}
 
-	/** Waits until the activity starts another one, then creates and shows that one. */
+	/** Waits until the activity starts another one, then creates and shows that one (and destroys the first if it finished). */
 	public static Activity next(final Activity from) {
 		final Intent[] started = new Intent[1];
 		waitFor(new Callable<Boolean>() {
@@ -77,7 +85,11 @@ public class TestSupport {
 		});
 		try {
 			Class<? extends Activity> cls = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
-			return launch(cls, started[0]);
+			Activity next = launch(cls, started[0]);
+			if (from.isFinishing() && controllers.containsKey(from)) {
+				controllers.remove(from).pause().stop().destroy();
+			}
+			return next;
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
