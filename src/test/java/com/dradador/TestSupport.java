@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -11,14 +12,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradador.eschool.R;
 import com.dradador.module.MainActivity;
 import com.dradador.module.account.WelcomeActivity;
+import com.dradador.module.main.OptionManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +90,8 @@ public class TestSupport {
 	/** From the program's start: the welcome screen moves on to the login screen. */
 	public static Activity startToLogin() {
 		startServer();
+		OptionManager.logout(); // a new process has no screens cached from an earlier test
+
 		network(ConnectivityManager.TYPE_WIFI);
 		return next(launch(WelcomeActivity.class, null));
 	}
@@ -102,6 +108,21 @@ public class TestSupport {
 		Activity login = startToLogin();
 		typeLogin(login, user, password);
 		return (MainActivity) next(login);
+	}
+
+	/** From the program's start, a password login of the student, who chooses 示例学院 among his organisations. */
+	public static MainActivity studentToMain() {
+		Activity login = startToLogin();
+		typeLogin(login, "student", "123456");
+		Activity select = next(login);
+		ListView list = (ListView) select.findViewById(R.id.listview);
+		for (int i = 0; i < list.getCount(); i++) {
+			if ("示例学院".equals(String.valueOf(list.getItemAtPosition(i)))) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return (MainActivity) next(select);
 	}
 
 	public static String lastToast() {

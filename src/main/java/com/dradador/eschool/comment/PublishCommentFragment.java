@@ -54,6 +54,7 @@ public class PublishCommentFragment extends BaseFragment implements
 			Bundle savedInstanceState)
 	{
 		mView = inflater.inflate(R.layout.comment_class_sub_layout, null);
+		setHasOptionsMenu(true);
 
 		initView(inflater);
 		// Intent extras are read after the views are set up; they are only used when the comment

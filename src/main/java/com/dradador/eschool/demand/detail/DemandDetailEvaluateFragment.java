@@ -32,7 +32,7 @@ public class DemandDetailEvaluateFragment extends
 	/**
 	 * 获取评论请求条件
 	 */
-	private String getSearchConditon() {
+	private String getSearchConditon(int startIndex) {
 		JSONObject object = new JSONObject();
 		try {
 			// App.currentCourse must be set before a request is sent, or this line throws.
@@ -42,9 +42,7 @@ public class DemandDetailEvaluateFragment extends
 			object.put("CoursewareID", "");
 			object.put("CoursewareName", "");
 			object.put("SortField", 1);
-			// Paging comes from the inherited pageIndex field, not the pagerIndex argument. For
-			// example, pageIndex 2 with pageSize 10 gives StartIndex 20.
-			object.put("StartIndex", pageIndex * pageSize);
+			object.put("StartIndex", startIndex);
 			object.put("SearchCount", pageSize);
 			object.put("SearchKey", "");
 			object.put("SortOrder", 0);
@@ -64,7 +62,7 @@ public class DemandDetailEvaluateFragment extends
 	@Override
 	public void sendRequest(int pagerIndex) {
 		GetCommentsRequest request = new GetCommentsRequest(mhandler,
-				getSearchConditon());
+				getSearchConditon(pagerIndex));
 		request.start();
 	}
 	

@@ -22,13 +22,13 @@ public class DemandInfoFragment extends BaseFragment {
 	 * Index-aligned with fragments. getCount uses tabs.length, so both arrays must be the same
 	 * length.
 	 */
-	private String[] tabs = new String[]{"课时列表", "课程介绍"};
+	private String[] tabs = new String[]{"课时列表", "课程介绍", "课程评价"};
 	
 	/**
 	 * Created once with this fragment. The pager calls getItem only when the child fragment
 	 * manager holds no fragment for that position.
 	 */
-	private Fragment[] fragments=new Fragment[]{new DemandClasslessonListFragment(),new DemandDetailIntroduceFragment()};
+	private Fragment[] fragments=new Fragment[]{new DemandClasslessonListFragment(),new DemandDetailIntroduceFragment(),new DemandDetailEvaluateFragment()};
 
 	private SwipeViewPager viewPager = null;
 

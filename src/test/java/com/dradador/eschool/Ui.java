@@ -1,0 +1,93 @@
+package com.dradador.eschool;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dradador.TestSupport;
+
+/** Test steps on screens: finding views by text or class, waiting for texts, dragging. */
+class Ui {
+
+	/** The view of the first fragment of the class among the activity's fragments and theirs. */
+	static View page(FragmentActivity activity, Class<?> cls) {
+		Fragment f = fragment(activity.getSupportFragmentManager().getFragments(), cls);
+		if (f == null) throw new AssertionError("no fragment " + cls.getSimpleName());
+		return f.getView();
+	}
+
+	private static Fragment fragment(java.util.List<Fragment> list, Class<?> cls) {
+		if (list != null) for (Fragment f : list) {
+			if (f == null) continue;
+			if (cls.isInstance(f)) return f;
+			Fragment c = fragment(f.getChildFragmentManager().getFragments(), cls);
+			if (c != null) return c;
+		}
+		return null;
+	}
+
+	/** The first shown view of the class under root (root included). */
+	static <T extends View> T find(View root, Class<T> cls) {
+		if (root.getVisibility() != View.VISIBLE) return null;
+		if (cls.isInstance(root)) return cls.cast(root);
+		if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+			T t = find(((ViewGroup) root).getChildAt(i), cls);
+			if (t != null) return t;
+		}
+		return null;
+	}
+
+	/** The first shown view under root described as this (e.g. an action bar item with an icon). */
+	static View described(View root, String description) {
+		if (root.getVisibility() != View.VISIBLE) return null;
+		if (description.equals(String.valueOf(root.getContentDescription()))) return root;
+		if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+			View t = described(((ViewGroup) root).getChildAt(i), description);
+			if (t != null) return t;
+		}
+		return null;
+	}
+
+	/** The activity comes back to the front (after one it started has finished). */
+	static void back(Activity activity) {
+		Instrumentation i = new Instrumentation();
+		i.callActivityOnPause(activity);
+		i.callActivityOnResume(activity);
+	}
+
+	/** The first shown TextView under root with exactly this text. */
+	static TextView text(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) return null;
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+		if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView t = text(((ViewGroup) root).getChildAt(i), text);
+			if (t != null) return t;
+		}
+		return null;
+	}
+
+	static void click(View root, String text) {
+		until(root, text);
+		text(root, text).performClick();
+	}
+
+	/** Waits until a shown TextView under root has the text. */
+	static void until(final View root, final String text) {
+		TestSupport.waitFor(() -> text(root, text) != null);
+	}
+
+	/** A finger drag down over the view. */
+	static void pullDown(View v) {
+		TestSupport.waitFor(() -> true); // laid out
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 60; y <= 510; y += 50) v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 510, 0));
+	}
+}
