@@ -17,6 +17,19 @@ import com.dradador.TestSupport;
 import com.dradador.android.widget.PullLoadingListView;
 import com.dradador.eschool.comment.PublishCommentActivity;
 import com.dradador.eschool.demand.DemandFragment;
+import com.dradador.eschool.favarite.FavoriteByTimeFragment;
+import com.dradador.eschool.favarite.FavoriteByTypeFragment;
+import com.dradador.eschool.favarite.domain.Favorite;
+import com.dradador.eschool.livecourse.LivecourseAllFragment;
+import com.dradador.eschool.livecourse.LivecourseFinishedFragment;
+import com.dradador.eschool.livecourse.LivecourseNotstartedFragment;
+import com.dradador.eschool.livecourse.MainLivecourseFragment;
+import com.dradador.eschool.livecourse.domain.Livecourse;
+import com.dradador.eschool.offlinecourse.MainOfflinecourseFragment;
+import com.dradador.eschool.offlinecourse.OfflinecourseAllFragment;
+import com.dradador.eschool.offlinecourse.OfflinecourseFinishedFragment;
+import com.dradador.eschool.offlinecourse.OfflinecourseNotstartedFragment;
+import com.dradador.eschool.offlinecourse.domain.Offlinecourse;
 import com.dradador.eschool.demand.model.Demand;
 import com.dradador.eschool.demand.detail.DemandInfoActivity;
 import com.dradador.module.MainActivity;
@@ -31,10 +44,11 @@ public class CoursesTest {
 	@Test
 	public void myDemandCoursesOpenACourse() {
 		MainActivity main = TestSupport.studentToMain();
-		View page = Ui.page(main, DemandFragment.class);
+		View page = Ui.pageShown(main, DemandFragment.class);
 		Ui.until(page, "移动学习入门");
 		ListView list = Ui.find(page, ListView.class);
 		assertEquals(10 + 1, list.getCount()); // ten rows and the footer
+		assertEquals("项目管理基础\n课时：\n1\n进度：\n100%\n", TestSupport.texts(list.getChildAt(2)));
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(DemandInfoActivity.class.getName(), started.getComponent().getClassName());
@@ -45,7 +59,7 @@ public class CoursesTest {
 
 	/** The student's course c01, from the first row of the home tab. */
 	static DemandInfoActivity openCourse(MainActivity main) {
-		View page = Ui.page(main, DemandFragment.class);
+		View page = Ui.pageShown(main, DemandFragment.class);
 		Ui.click(page, "移动学习入门");
 		ListView list = Ui.find(page, ListView.class);
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -101,10 +115,86 @@ public class CoursesTest {
 		assertFalse(publish.isFinishing());
 	}
 
+	/** The names in the list of the page (a fragment of the class) once it has rows, in order. */
+	static String names(MainActivity main, Class<?> page) {
+		TestSupport.waitFor(() -> Ui.find(Ui.pageShown(main, page), ListView.class) != null);
+		ListView list = Ui.find(Ui.page(main, page), ListView.class);
+		TestSupport.waitFor(() -> list.getCount() > 1);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getCount() - 1; i++) {
+			Object o = list.getItemAtPosition(i);
+			sb.append(o instanceof Favorite ? ((Favorite) o).Title : o instanceof Livecourse ? ((Livecourse) o).getCourseName()
+					: ((Offlinecourse) o).getCourseName()).append(',');
+		}
+		return sb.toString();
+	}
+
+	/** The texts of a row of the page's list, scrolled to. */
+	static String row(MainActivity main, Class<?> page, int i) {
+		ListView list = Ui.find(Ui.page(main, page), ListView.class);
+		list.setSelection(i);
+		TestSupport.waitFor(() -> true);
+		return TestSupport.texts(list.getChildAt(i - list.getFirstVisiblePosition()));
+	}
+
+	/** The names in the favourites list of the home tab's page, in order. */
+	static String favourites(MainActivity main, String tab, Class<?> page) {
+		Ui.click(main.getWindow().getDecorView(), tab);
+		return names(main, page);
+	}
+
+	@Test
+	public void myLiveCoursesAllNotStartedFinished() {
+		MainActivity main = TestSupport.studentToMain();
+		Ui.click(main.getWindow().getDecorView(), "直播课");
+		assertEquals("移动学习答疑（直播）,沟通技巧直播课,项目管理实战（直播中）,时间管理分享会,", names(main, LivecourseAllFragment.class));
+		assertEquals("项目管理实战（直播中）\n2024-05-06 09:00:00\n进行中\n", row(main, LivecourseAllFragment.class, 2));
+		assertEquals("沟通技巧直播课\n2030-05-20 19:00:00\n即将开始\n", row(main, LivecourseAllFragment.class, 1));
+		View tabs = Ui.pageShown(main, MainLivecourseFragment.class);
+		Ui.click(tabs, "未开始");
+		assertEquals("移动学习答疑（直播）,沟通技巧直播课,", names(main, LivecourseNotstartedFragment.class));
+		Ui.click(tabs, "已结束");
+		assertEquals("时间管理分享会,", names(main, LivecourseFinishedFragment.class));
+	}
+
+	@Test
+	public void myOfflineCoursesAllNotStartedFinished() {
+		MainActivity main = TestSupport.studentToMain();
+		Ui.click(main.getWindow().getDecorView(), "线下课");
+		assertEquals("团队协作工作坊,消防演练,演讲训练营,新员工面授课,读书分享会（时间待定）,", names(main, OfflinecourseAllFragment.class));
+		assertEquals("读书分享会（时间待定）\n--\n图书室\n未开始\n", row(main, OfflinecourseAllFragment.class, 4));
+		assertEquals("新员工面授课\n2024-03-15 09:00:00\n总部大楼 5 楼会议室\n已结束\n", row(main, OfflinecourseAllFragment.class, 3));
+		View tabs = Ui.pageShown(main, MainOfflinecourseFragment.class);
+		Ui.click(tabs, "未开始");
+		assertEquals("团队协作工作坊,消防演练,读书分享会（时间待定）,", names(main, OfflinecourseNotstartedFragment.class));
+		Ui.click(tabs, "已结束");
+		assertEquals("新员工面授课,", names(main, OfflinecourseFinishedFragment.class));
+	}
+
+	@Test
+	public void addAFavouriteListItByTimeAndByCategoryThenDeleteIt() {
+		MainActivity main = TestSupport.studentToMain();
+		DemandInfoActivity detail = openCourse(main);
+		Ui.until(detail.getWindow().getDecorView(), "李老师");
+		detail.findViewById(R.id.dradador_demand_collectcourse).performClick();
+		TestSupport.waitFor(() -> "收藏成功".equals(TestSupport.lastToast()));
+		detail.finish();
+		assertEquals("移动学习入门,课程讲义（PDF）,项目管理基础,高效沟通技巧,", favourites(main, "收藏·按时间", FavoriteByTimeFragment.class));
+		assertEquals("课程讲义（PDF）,移动学习入门,项目管理基础,高效沟通技巧,", favourites(main, "收藏·按类别", FavoriteByTypeFragment.class));
+		View page = Ui.page(main, FavoriteByTypeFragment.class);
+		Ui.find(page, ListView.class).setSelection(0);
+		Ui.until(page, "移动学习入门");
+		View row = Ui.text(page, "移动学习入门");
+		while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+		row.findViewById(R.id.my_favorite_list_item_del_image).performClick();
+		TestSupport.waitFor(() -> Ui.text(page, "移动学习入门") == null);
+		Ui.until(page, "项目管理基础");
+	}
+
 	@Test
 	public void demandPagingMoreAndRefresh() {
 		MainActivity main = TestSupport.studentToMain();
-		View page = Ui.page(main, DemandFragment.class);
+		View page = Ui.pageShown(main, DemandFragment.class);
 		Ui.until(page, "移动学习入门");
 		ListView list = Ui.find(page, ListView.class);
 		list.setSelection(10); // scrolled to the end: the footer
@@ -123,9 +213,11 @@ public class CoursesTest {
 	}
 
 	@Test
-	public void noDemandCoursesShowsTheEmptyText() {
+	public void emptyListsShowTheirEmptyTexts() {
 		MainActivity main = TestSupport.loginToMain("teacher", "654321");
-		View page = Ui.page(main, DemandFragment.class);
+		View page = Ui.pageShown(main, DemandFragment.class);
 		Ui.until(page, "暂无点播课");
+		Ui.click(main.getWindow().getDecorView(), "收藏·按时间");
+		Ui.until(Ui.pageShown(main, FavoriteByTimeFragment.class), "暂无数据");
 	}
 }

@@ -12,14 +12,36 @@ import android.widget.TextView;
 
 import com.dradador.TestSupport;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Test steps on screens: finding views by text or class, waiting for texts, dragging. */
 class Ui {
 
-	/** The view of the first fragment of the class among the activity's fragments and theirs. */
+	/** The view of the first fragment of the class among the activity's fragments and theirs (null if none yet). */
 	static View page(FragmentActivity activity, Class<?> cls) {
-		Fragment f = fragment(activity.getSupportFragmentManager().getFragments(), cls);
-		if (f == null) throw new AssertionError("no fragment " + cls.getSimpleName());
-		return f.getView();
+		return page(activity, cls, 0);
+	}
+
+	/** The same for the n-th such fragment (in the order they were added). */
+	static View page(FragmentActivity activity, Class<?> cls, int n) {
+		List<Fragment> found = new ArrayList<Fragment>();
+		fragments(activity.getSupportFragmentManager().getFragments(), cls, found);
+		return found.size() <= n ? null : found.get(n).getView();
+	}
+
+	private static void fragments(List<Fragment> list, Class<?> cls, List<Fragment> found) {
+		if (list != null) for (Fragment f : list) {
+			if (f == null) continue;
+			if (cls.isInstance(f)) found.add(f);
+			fragments(f.getChildFragmentManager().getFragments(), cls, found);
+		}
+	}
+
+	/** Waits for the page (see page) and returns it. */
+	static View pageShown(final FragmentActivity activity, final Class<?> cls) {
+		TestSupport.waitFor(() -> page(activity, cls) != null);
+		return page(activity, cls);
 	}
 
 	private static Fragment fragment(java.util.List<Fragment> list, Class<?> cls) {

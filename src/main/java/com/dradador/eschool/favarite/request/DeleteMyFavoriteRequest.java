@@ -51,8 +51,7 @@ public class DeleteMyFavoriteRequest extends JSONRequestAbstract {
 			Message message;
 			if (result == 1) {
 				// A Result of 1 sends what 2 carrying Msg. Any other Result sends what -10 with a
-				// fixed text instead of the server's. -10 and -18 are the same codes
-				// GetMyFavoritesRequest uses.
+				// fixed text instead of the server's.
 				message = handler.obtainMessage(2, msg); 
 			} else {
 				message = handler.obtainMessage(-10, "删除收藏失败，服务不可用");

@@ -58,16 +58,16 @@ public class GetMyFavoritesRequest extends JSONRequestAbstract {
 					});
 
 			Message message;
-			// A Result of 1 sends what 10 carrying the whole response. Other Results send what -10
-			// with Msg. Any exception, including a null response, sends what -18 with no object.
+			// A Result of 1 sends what 0 carrying the whole response. Other Results send what -100
+			// with Msg. Any exception, including a null response, sends what -2 with no object.
 			if (response.Result == 1) {
-				message = handler.obtainMessage(10, response);
+				message = handler.obtainMessage(0, response);
 			} else {
-				message = handler.obtainMessage(-10, response.Msg);
+				message = handler.obtainMessage(-100, response.Msg);
 			}
 			message.sendToTarget();
 		} catch (Exception e) {
-			Message message = handler.obtainMessage(-18, null);
+			Message message = handler.obtainMessage(-2, null);
 			message.sendToTarget();
 			e.printStackTrace();
 		}
