@@ -91,7 +91,6 @@ public class TestSupport {
 	public static Activity startToLogin() {
 		startServer();
 		OptionManager.logout(); // a new process has no screens cached from an earlier test
-
 		network(ConnectivityManager.TYPE_WIFI);
 		return next(launch(WelcomeActivity.class, null));
 	}

@@ -31,6 +31,7 @@ import com.dradador.eschool.offlinecourse.OfflinecourseFinishedFragment;
 import com.dradador.eschool.offlinecourse.OfflinecourseNotstartedFragment;
 import com.dradador.eschool.offlinecourse.domain.Offlinecourse;
 import com.dradador.eschool.demand.model.Demand;
+import com.dradador.eschool.demand.detail.DemandClasslessonListFragment;
 import com.dradador.eschool.demand.detail.DemandInfoActivity;
 import com.dradador.module.MainActivity;
 
@@ -73,6 +74,9 @@ public class CoursesTest {
 		Ui.until(root, "课程介绍（视频）");
 		String lessons = TestSupport.texts(root);
 		assertTrue(lessons, lessons.matches("(?s).*课时1\n课程介绍（视频）.*学习完成.*课时2\n学习方法（图文）.*"));
+		ListView list = Ui.find(Ui.page(detail, DemandClasslessonListFragment.class), ListView.class);
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.dradador_classlesson_downloadlayout).getVisibility());
+		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.dradador_classlesson_downloadlayout).getVisibility());
 		Ui.click(root, "课程介绍");
 		Ui.until(root, "本课程介绍如何使用手机进行学习：观看视频、阅读图文与文档、浏览在线资源。");
 		Ui.click(root, "课程评价");
