@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradador.eschool.R;
@@ -19,6 +21,7 @@ import com.dradador.module.account.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +105,19 @@ public class TestSupport {
 		Activity login = startToLogin();
 		typeLogin(login, user, password);
 		return (MainActivity) next(login);
+	}
+
+	/** From the program's start, student/123456 (two organisations): the organisation choice, then 示例学院 (org-demo). */
+	public static MainActivity loginStudentToMain() {
+		Activity login = startToLogin();
+		typeLogin(login, "student", "123456");
+		Activity select = next(login);
+		ListView orgs = (ListView) select.findViewById(R.id.listview);
+		for (int i = 0; i < orgs.getAdapter().getCount(); i++)
+			if ("示例学院".equals(String.valueOf(orgs.getAdapter().getItem(i))))
+				orgs.performItemClick(null, i, i);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return (MainActivity) next(select);
 	}
 
 	public static String lastToast() {

@@ -1,0 +1,88 @@
+package com.dradador.media;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
+
+import com.dradador.TestSupport;
+import com.dradador.common.DownloadHelper;
+import com.dradador.eschool.demand.detail.DemandInfoActivity;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/** Steps of the learning tests: a fresh start of the app's singletons, the course screen of c01, list rows. */
+final class Lessons {
+
+	/** What a new process has: PlayManager and DownloadHelper bound to this run's modules. */
+	static void fresh() {
+		PlayManager.getManager().clear();
+		try {
+			Field f = DownloadHelper.class.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Student logged in, then the course screen of c01 as the 点播课 list opens it. */
+	static DemandInfoActivity course() {
+		fresh();
+		Activity main = TestSupport.loginStudentToMain();
+		while (started(main) != null) {
+		}
+		Intent intent = new Intent().putExtra("ID", "mc-s-c01").putExtra("CourseID", "c01").putExtra("courseName", "移动学习入门");
+		return TestSupport.launch(DemandInfoActivity.class, intent);
+	}
+
+	/** Waits for a list under the activity with a row showing text. */
+	static ListView list(final Activity a, final String text) {
+		final ListView[] found = new ListView[1];
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				found[0] = find(a.getWindow().getDecorView(), text);
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
+	private static ListView find(View v, String text) {
+		if (v instanceof ListView && row((ListView) v, text) >= 0) return (ListView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = find(((ViewGroup) v).getChildAt(i), text);
+				if (l != null) return l;
+			}
+		return null;
+	}
+
+	/** Position of the first row showing text, -1 if none. */
+	static int row(ListView l, String text) {
+		Adapter a = l.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++)
+			if (TestSupport.texts(a.getView(i, null, l)).contains(text)) return i;
+		return -1;
+	}
+
+	/** The row's view as the list binds it now. */
+	static View view(ListView l, String text) {
+		return l.getAdapter().getView(row(l, text), null, l);
+	}
+
+	static void click(ListView l, String text) {
+		int i = row(l, text);
+		l.performItemClick(l.getAdapter().getView(i, null, l), i, l.getAdapter().getItemId(i));
+	}
+
+	/** The activity that from started, or null (without waiting). */
+	static Intent started(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+}
