@@ -13,6 +13,11 @@ import com.dradador.TestSupport;
 import com.dradador.common.DownloadHelper;
 import com.dradador.eschool.demand.detail.DemandInfoActivity;
 
+import com.dradador.media.video.db.VideoRecordHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -26,19 +31,22 @@ final class Lessons {
 			Field f = DownloadHelper.class.getDeclaredField("instance");
 			f.setAccessible(true);
 			f.set(null, null);
+			f = VideoRecordHelper.class.getDeclaredField("helper");
+			f.setAccessible(true);
+			f.set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
 	}
 
 	/** Student logged in, then the course screen of c01 as the 点播课 list opens it. */
-	static DemandInfoActivity course() {
+	static ActivityController<DemandInfoActivity> course() {
 		fresh();
 		Activity main = TestSupport.loginStudentToMain();
 		while (started(main) != null) {
 		}
 		Intent intent = new Intent().putExtra("ID", "mc-s-c01").putExtra("CourseID", "c01").putExtra("courseName", "移动学习入门");
-		return TestSupport.launch(DemandInfoActivity.class, intent);
+		return Robolectric.buildActivity(DemandInfoActivity.class, intent).setup();
 	}
 
 	/** Waits for a list under the activity with a row showing text. */
@@ -63,6 +71,12 @@ final class Lessons {
 		return null;
 	}
 
+	/** Texts of the row showing text ("" while there is none). */
+	static String row(ListView l, String text, boolean texts) {
+		int i = row(l, text);
+		return i < 0 ? "" : TestSupport.texts(l.getAdapter().getView(i, null, l));
+	}
+
 	/** Position of the first row showing text, -1 if none. */
 	static int row(ListView l, String text) {
 		Adapter a = l.getAdapter();
@@ -79,6 +93,17 @@ final class Lessons {
 	static void click(ListView l, String text) {
 		int i = row(l, text);
 		l.performItemClick(l.getAdapter().getView(i, null, l), i, l.getAdapter().getItemId(i));
+	}
+
+	/** Waits until from starts an activity; its intent. */
+	static Intent next(final Activity from) {
+		final Intent[] i = new Intent[1];
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return (i[0] = started(from)) != null;
+			}
+		});
+		return i[0];
 	}
 
 	/** The activity that from started, or null (without waiting). */

@@ -607,6 +607,7 @@ public class MediaController extends FrameLayout implements View.OnClickListener
 	private void doPauseResume() {
 		if (mPlayer.isPlaying()) {
 			mPlayer.pause();
+			pauseFromUser = true;
 			// controllerHelper is read once when the field is set and may be null. When present it
 			// is told about every pause and start.
 			if(controllerHelper!=null){
@@ -616,6 +617,7 @@ public class MediaController extends FrameLayout implements View.OnClickListener
 		}
 		else {
 			mPlayer.start();
+			pauseFromUser = false;
 			if(controllerHelper!=null){
 				controllerHelper.controllerStart();
 			}
