@@ -14,6 +14,7 @@ import com.dradador.common.DownloadHelper;
 import com.dradador.eschool.demand.detail.DemandInfoActivity;
 
 import com.dradador.media.video.db.VideoRecordHelper;
+import com.dradador.module.main.OptionManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -24,9 +25,10 @@ import java.util.concurrent.Callable;
 /** Steps of the learning tests: a fresh start of the app's singletons, the course screen of c01, list rows. */
 final class Lessons {
 
-	/** What a new process has: PlayManager and DownloadHelper bound to this run's modules. */
+	/** What a new process has (the JVM keeps statics from test to test): no cached screens, singletons bound to this run's modules. */
 	static void fresh() {
 		PlayManager.getManager().clear();
+		OptionManager.logout();
 		try {
 			Field f = DownloadHelper.class.getDeclaredField("instance");
 			f.setAccessible(true);
@@ -39,13 +41,26 @@ final class Lessons {
 		}
 	}
 
-	/** Student logged in, then the course screen of c01 as the 点播课 list opens it. */
+	/** From the program's start: student logs in, the home tab's 点播课 list shows his courses, a tap opens c01's screen. */
 	static ActivityController<DemandInfoActivity> course() {
+		Activity main = login();
+		click(list(main, "移动学习入门"), "移动学习入门");
+		return Robolectric.buildActivity(DemandInfoActivity.class, next(main)).setup();
+	}
+
+	/** Student logged in, on the main screen with his courses listed. */
+	static Activity login() {
 		fresh();
 		Activity main = TestSupport.loginStudentToMain();
+		list(main, "移动学习入门");
 		while (started(main) != null) {
 		}
-		Intent intent = new Intent().putExtra("ID", "mc-s-c01").putExtra("CourseID", "c01").putExtra("courseName", "移动学习入门");
+		return main;
+	}
+
+	/** The course screen of one of student's courses in org-demo, with the extras DemandFragment gives it. */
+	static ActivityController<DemandInfoActivity> course(String courseId, String name) {
+		Intent intent = new Intent().putExtra("ID", "mc-s-" + courseId).putExtra("CourseID", courseId).putExtra("courseName", name);
 		return Robolectric.buildActivity(DemandInfoActivity.class, intent).setup();
 	}
 
