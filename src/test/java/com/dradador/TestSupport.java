@@ -21,11 +21,14 @@ import com.dradador.module.account.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -66,10 +69,15 @@ public class TestSupport {
 	}
 
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		CONTROLLERS.put(c.get(), c);
+		return c.get();
 	}
 
-	/** Waits until the activity starts another one, then creates and shows that one. */
+	/** Screens made by launch, so that next can close one that finished itself (as a device does). */
+	private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
+
+	/** Waits until the activity starts another one, then creates and shows that one; from goes if it finished. */
 	public static Activity next(final Activity from) {
 		final Intent[] started = new Intent[1];
 		waitFor(new Callable<Boolean>() {
@@ -80,7 +88,10 @@ public class TestSupport {
 		});
 		try {
 			Class<? extends Activity> cls = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
-			return launch(cls, started[0]);
+			Activity a = launch(cls, started[0]);
+			ActivityController<?> old = CONTROLLERS.remove(from);
+			if (old != null && from.isFinishing()) old.pause().stop().destroy();
+			return a;
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}

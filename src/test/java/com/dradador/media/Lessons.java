@@ -53,8 +53,6 @@ final class Lessons {
 		fresh();
 		Activity main = TestSupport.loginStudentToMain();
 		list(main, "移动学习入门");
-		while (started(main) != null) {
-		}
 		return main;
 	}
 
