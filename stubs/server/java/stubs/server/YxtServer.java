@@ -1,6 +1,7 @@
 // Replacement of the app's server, for runs and tests: http://service1.learning.example/ESMOBILESERVICE.svc/<Method>
-// (JSON POST, answered by Store) and GET of the files under stubs/server/files (with Range requests), on 127.0.0.1:80
-// (-Dstubs.server.port to change). The host name reaches it through the hosts file stubs/hosts.
+// (JSON POST, answered by Store) and GET of the files under stubs/server/files (with Range requests; -Dstubs.server.rate
+// = bytes a second sends them slowly), on 127.0.0.1:80 (-Dstubs.server.port to change). The host name reaches it
+// through the hosts file stubs/hosts.
 package stubs.server;
 
 import com.fasterxml.jackson.core.json.JsonReadFeature;
@@ -160,10 +161,21 @@ public class YxtServer {
 		boolean head = "HEAD".equals(ex.getRequestMethod());
 		ex.sendResponseHeaders(status, head || count == 0 ? -1 : count);
 		if (head) return;
+		long rate = Long.getLong("stubs.server.rate", 0); // bytes a second for files; 0 = no limit
 		try (RandomAccessFile in = new RandomAccessFile(f, "r"); OutputStream out = ex.getResponseBody()) {
 			in.seek(from);
-			byte[] buf = new byte[16384];
-			for (int n; count > 0 && (n = in.read(buf, 0, (int) Math.min(buf.length, count))) > 0; count -= n) out.write(buf, 0, n);
+			byte[] buf = new byte[rate > 0 ? (int) Math.max(1, Math.min(16384, rate / 10)) : 16384];
+			for (int n; count > 0 && (n = in.read(buf, 0, (int) Math.min(buf.length, count))) > 0; count -= n) {
+				out.write(buf, 0, n);
+				if (rate > 0) {
+					out.flush();
+					try {
+						Thread.sleep(n * 1000L / rate);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
 		}
 	}
 

@@ -83,12 +83,12 @@ public class DownloadRunnable implements Runnable {
 							item.setStatus(DownloadModule.DOWNLOAD_SUCCESS);
 							item.setTime(new Date().getTime());
 							System.out.println(item.getId() + "下载成功");
-							// The record is saved before listeners hear of success, and the file
-							// is encrypted after that.
+							// The record is saved and the file encrypted before listeners hear of
+							// success, so a reader they open decrypts the finished file.
 							model.save();//数据源变更 存盘
-							model.notifyStatus(item); // 通知目前已经下载完成
 							// 下载完成对数据进行加密
 							FileEnDecryptManager.getInstance().InitEncrypt(item.getFilePath());
+							model.notifyStatus(item); // 通知目前已经下载完成
 							break;
 						}
 						accessFile.write(byteBuffer, 0, offset); // 写文件

@@ -1,0 +1,114 @@
+package com.dradador.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradador.TestSupport;
+import com.dradador.eschool.demand.detail.DemandInfoActivity;
+import com.dradador.media.pdf.PDFReaderActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class PdfTest {
+
+	@After
+	public void fullSpeed() {
+		System.clearProperty("stubs.server.rate");
+	}
+
+	/** The PDF is downloaded with its percent shown, then read page by page; closed, it is kept encoded again. */
+	@Test
+	public void readPdf() throws Exception {
+		DemandInfoActivity course = Lessons.course().get();
+		ListView list = Lessons.list(course, "课程讲义（PDF）");
+		System.setProperty("stubs.server.rate", "500");
+		Lessons.click(list, "课程讲义（PDF）");
+		Activity download = TestSupport.next(course);
+		TextView percent = (TextView) download.findViewById(com.dradador.eschool.R.id.dradador_pdfdownload_percentege);
+		TestSupport.waitFor(() -> percent.getText().toString().matches("[1-9]\\d?%"));
+		Intent open = Lessons.next(download);
+		assertTrue(download.isFinishing());
+		ActivityController<PDFReaderActivity> reader = Robolectric.buildActivity(PDFReaderActivity.class, open).setup();
+		View screen = reader.get().getWindow().getDecorView();
+		assertTrue(TestSupport.texts(screen).contains("1 / 3"));
+		click(screen, "下一页");
+		assertTrue(TestSupport.texts(screen).contains("2 / 3"));
+		click(screen, "上一页");
+		assertTrue(TestSupport.texts(screen).contains("1 / 3"));
+		goTo(screen, "3");
+		assertTrue(TestSupport.texts(screen).contains("3 / 3"));
+		File file = new File(open.getData().getPath());
+		assertTrue(startsWithPdf(file));
+		reader.pause().stop().destroy();
+		assertFalse(startsWithPdf(file));
+	}
+
+	/** The go-to-page dialog takes 1 to the page count and refuses anything else. */
+	@Test
+	public void goToPageRange() throws Exception {
+		Lessons.fresh();
+		File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "handout.pdf");
+		Files.copy(new File("stubs/server/files/handout.pdf").toPath(), file.toPath());
+		View screen = Robolectric.buildActivity(PDFReaderActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)))
+				.setup().get().getWindow().getDecorView();
+		for (String n : new String[] {"0", "4", ""}) {
+			goTo(screen, n);
+			assertEquals("页码超出范围，有效范围：1-3", TestSupport.lastToast());
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			ShadowDialog.getLatestDialog().dismiss();
+		}
+		assertTrue(TestSupport.texts(screen).contains("1 / 3"));
+		goTo(screen, "2");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(TestSupport.texts(screen).contains("2 / 3"));
+	}
+
+	static void goTo(View screen, String page) {
+		click(screen, "跳页");
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(com.dralaren.R.id.pageNumberTextEdit)).setText(page);
+		d.findViewById(com.dralaren.R.id.goToButton).performClick();
+		TestSupport.waitFor(() -> true);
+	}
+
+	static void click(View root, String text) {
+		View v = find(root, text);
+		v.performClick();
+		TestSupport.waitFor(() -> true);
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	static boolean startsWithPdf(File f) throws Exception {
+		return Arrays.equals("%PDF".getBytes("US-ASCII"), Arrays.copyOf(Files.readAllBytes(f.toPath()), 4));
+	}
+}
