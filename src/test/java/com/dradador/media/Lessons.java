@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
+import android.widget.WrapperListAdapter;
 
 import com.dradador.TestSupport;
 import com.dradador.common.DownloadHelper;
@@ -48,10 +49,13 @@ final class Lessons {
 		return Robolectric.buildActivity(DemandInfoActivity.class, next(main)).setup();
 	}
 
+	/** The main screen of the last login. */
+	static Activity main;
+
 	/** Student logged in, on the main screen with his courses listed. */
 	static Activity login() {
 		fresh();
-		Activity main = TestSupport.loginStudentToMain();
+		main = TestSupport.loginStudentToMain();
 		list(main, "移动学习入门");
 		return main;
 	}
@@ -63,22 +67,30 @@ final class Lessons {
 	}
 
 	/** Waits for a list under the activity with a row showing text. */
-	static ListView list(final Activity a, final String text) {
+	static ListView list(Activity a, String text) {
+		return list(a, Adapter.class, text);
+	}
+
+	/** Waits for a list of the adapter class under the activity with a row showing text. */
+	static ListView list(final Activity a, final Class<?> adapter, final String text) {
 		final ListView[] found = new ListView[1];
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				found[0] = find(a.getWindow().getDecorView(), text);
+				found[0] = find(a.getWindow().getDecorView(), adapter, text);
 				return found[0] != null;
 			}
 		});
 		return found[0];
 	}
 
-	private static ListView find(View v, String text) {
-		if (v instanceof ListView && row((ListView) v, text) >= 0) return (ListView) v;
+	private static ListView find(View v, Class<?> adapter, String text) {
+		if (v instanceof ListView && row((ListView) v, text) >= 0) {
+			Adapter a = ((ListView) v).getAdapter();
+			if (adapter.isInstance(a instanceof WrapperListAdapter ? ((WrapperListAdapter) a).getWrappedAdapter() : a)) return (ListView) v;
+		}
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView l = find(((ViewGroup) v).getChildAt(i), text);
+				ListView l = find(((ViewGroup) v).getChildAt(i), adapter, text);
 				if (l != null) return l;
 			}
 		return null;
