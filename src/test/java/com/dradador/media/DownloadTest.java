@@ -50,18 +50,18 @@ public class DownloadTest {
 		ActivityController<DemandInfoActivity> course = Lessons.course();
 		Activity main = Lessons.main;
 		ListView lessons = Lessons.list(course.get(), VIDEO);
-		System.setProperty("stubs.server.rate", "15000");
+		System.setProperty("stubs.server.rate", "10000");
 		download(lessons, VIDEO);
-		TestSupport.waitFor(() -> Lessons.row(lessons, VIDEO, true).matches("(?s).*\\b[1-9]\\d?%.*"));
+		TestSupport.waitFor(() -> Lessons.rowText(lessons, VIDEO).matches("(?s).*\\b[1-9]\\d?%.*"));
 		TextView badge = (TextView) main.findViewById(R.id.download_number);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("1", badge.getText().toString());
 
 		main.findViewById(R.string.nav_download).performClick();
 		ListView loading = Lessons.list(main, DownloadingAdapter.class, VIDEO);
-		assertTrue(Lessons.row(loading, VIDEO, true).matches("(?s).*下载中.*\\b\\d+%.*"));
+		assertTrue(Lessons.rowText(loading, VIDEO).matches("(?s).*下载中.*\\b\\d+%.*"));
 		Lessons.view(loading, VIDEO).findViewById(R.id.download_item_pause).performClick();
-		TestSupport.waitFor(() -> Lessons.row(loading, VIDEO, true).contains("已暂停"));
+		TestSupport.waitFor(() -> Lessons.rowText(loading, VIDEO).contains("已暂停"));
 		DownloadItem item = App.getDownloadModule().getItem("L0101");
 		File file = new File(item.getFilePath());
 		TestSupport.waitFor(() -> file.length() == item.getCurrentSize());
@@ -79,9 +79,9 @@ public class DownloadTest {
 
 		System.clearProperty("stubs.server.rate");
 		download(lessons, "结业考核（视频）");
-		TestSupport.waitFor(() -> Lessons.row(lessons, "结业考核（视频）", true).contains("下载失败"));
+		TestSupport.waitFor(() -> Lessons.rowText(lessons, "结业考核（视频）").contains("下载失败"));
 		assertEquals("1", badge.getText().toString());
-		assertTrue(Lessons.row(Lessons.list(main, DownloadingAdapter.class, "结业考核（视频）"), "结业考核（视频）", true).contains("已失败"));
+		assertTrue(Lessons.rowText(Lessons.list(main, DownloadingAdapter.class, "结业考核（视频）"), "结业考核（视频）").contains("已失败"));
 
 		Framework.loadModule(DownloadModule.class.getName()); // the record, read again from download.json
 		DownloadItem again = App.getDownloadModule().getItem("L0101");

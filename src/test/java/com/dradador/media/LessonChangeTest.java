@@ -86,6 +86,6 @@ public class LessonChangeTest {
 	static void learned(ActivityController<DemandInfoActivity> course, String title) {
 		course.pause().resume();
 		ListView list = Lessons.list(course.get(), title);
-		TestSupport.waitFor(() -> Lessons.row(list, title, true).contains("学习完成"));
+		TestSupport.waitFor(() -> Lessons.rowText(list, title).contains("学习完成"));
 	}
 }

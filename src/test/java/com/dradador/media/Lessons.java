@@ -13,7 +13,6 @@ import android.widget.WrapperListAdapter;
 import com.dradador.TestSupport;
 import com.dradador.common.DownloadHelper;
 import com.dradador.eschool.demand.detail.DemandInfoActivity;
-
 import com.dradador.media.video.db.VideoRecordHelper;
 import com.dradador.module.main.OptionManager;
 
@@ -21,10 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
-/** Steps of the learning tests: a fresh start of the app's singletons, the course screen of c01, list rows. */
+/** Steps of the learning tests: a fresh start of the app's singletons, student's course screens, list rows. */
 final class Lessons {
+	/** The main screen of the last login. */
+	static Activity main;
 
 	/** What a new process has (the JVM keeps statics from test to test): no cached screens, singletons bound to this run's modules. */
 	static void fresh() {
@@ -49,9 +49,6 @@ final class Lessons {
 		return Robolectric.buildActivity(DemandInfoActivity.class, next(main)).setup();
 	}
 
-	/** The main screen of the last login. */
-	static Activity main;
-
 	/** Student logged in, on the main screen with his courses listed. */
 	static Activity login() {
 		fresh();
@@ -74,12 +71,7 @@ final class Lessons {
 	/** Waits for a list of the adapter class under the activity with a row showing text. */
 	static ListView list(final Activity a, final Class<?> adapter, final String text) {
 		final ListView[] found = new ListView[1];
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				found[0] = find(a.getWindow().getDecorView(), adapter, text);
-				return found[0] != null;
-			}
-		});
+		TestSupport.waitFor(() -> (found[0] = find(a.getWindow().getDecorView(), adapter, text)) != null);
 		return found[0];
 	}
 
@@ -97,7 +89,7 @@ final class Lessons {
 	}
 
 	/** Texts of the row showing text ("" while there is none). */
-	static String row(ListView l, String text, boolean texts) {
+	static String rowText(ListView l, String text) {
 		int i = row(l, text);
 		return i < 0 ? "" : TestSupport.texts(l.getAdapter().getView(i, null, l));
 	}
@@ -123,11 +115,7 @@ final class Lessons {
 	/** Waits until from starts an activity; its intent. */
 	static Intent next(final Activity from) {
 		final Intent[] i = new Intent[1];
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return (i[0] = started(from)) != null;
-			}
-		});
+		TestSupport.waitFor(() -> (i[0] = started(from)) != null);
 		return i[0];
 	}
 

@@ -37,19 +37,24 @@ import org.robolectric.shadows.util.DataSource;
 public class VideoTest {
 	static final String URL = "http://service1.learning.example/files/intro.mp4";
 
-	/** The video plays with its controls; the position kept on pause is where the next opening starts; the study is recorded. */
+	/**
+	 * The video plays with its controls; the position kept on pause is where the next opening starts; the study is
+	 * recorded (c08's lesson: no other test opens it).
+	 */
 	@Test
 	public void watchVideo() {
-		ActivityController<DemandInfoActivity> course = Lessons.course();
-		ListView list = Lessons.list(course.get(), "课程介绍（视频）");
+		Lessons.login();
+		ActivityController<DemandInfoActivity> course = Lessons.course("c08", "演讲与表达");
+		ListView list = Lessons.list(course.get(), "克服紧张");
+		assertFalse(Lessons.rowText(list, "克服紧张").contains("刚刚"));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(100000, 0));
-		Lessons.click(list, "课程介绍（视频）");
+		Lessons.click(list, "克服紧张");
 		Intent intent = Lessons.next(course.get());
 		ActivityController<VideoPlayActivity> player = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
 		final VideoView video = (VideoView) player.get().findViewById(R.id.surface_view);
 		TestSupport.waitFor(() -> video.isPlaying());
 		View mc = controller();
-		assertEquals("课程介绍（视频）", text(mc, R.id.video_title_view));
+		assertEquals("克服紧张", text(mc, R.id.video_title_view));
 		assertEquals("01:40", text(mc, R.id.duration));
 		player.get().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 57));
 		TestSupport.waitFor(() -> shadowOf(((ImageView) mc.findViewById(R.id.battery)).getDrawable()).getCreatedFromResId() == R.drawable.battery_05);
@@ -75,7 +80,7 @@ public class VideoTest {
 		player.pause().stop().destroy();
 
 		course.pause().resume();
-		TestSupport.waitFor(() -> Lessons.row(list, "课程介绍（视频）", true).contains("刚刚"));
+		TestSupport.waitFor(() -> Lessons.rowText(list, "克服紧张").contains("刚刚"));
 	}
 
 	static View controller() {
