@@ -16,13 +16,18 @@ import android.widget.TextView;
 import com.dradador.eschool.R;
 import com.dradador.module.MainActivity;
 import com.dradador.module.account.WelcomeActivity;
+import com.dradador.module.main.FragmentManager;
+import com.dradador.module.main.OptionManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -62,11 +67,27 @@ public class TestSupport {
 		ShadowLooper.idleMainLooper();
 	}
 
+	private static final Map<Activity, ActivityController<?>> launched = new WeakHashMap<Activity, ActivityController<?>>();
+
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		launched.put(controller.get(), controller);
+		return controller.get();
 	}
 
-	/** Waits until the activity starts another one, then creates and shows that one. */
+	/** Destroys a launched activity that has finished, as Android does (its listeners go away). */
+	public static void destroy(Activity activity) {
+		ActivityController<?> controller = launched.get(activity);
+		if (activity.isFinishing() && controller != null) {
+			launched.remove(activity);
+			controller.pause().stop().destroy();
+		}
+	}
+
+	/**
+	 * Waits until the activity starts another one, then creates and shows that one. If the first one has
+	 * finished meanwhile, it is destroyed first.
+	 */
 	public static Activity next(final Activity from) {
 		final Intent[] started = new Intent[1];
 		waitFor(new Callable<Boolean>() {
@@ -75,6 +96,7 @@ public class TestSupport {
 				return started[0] != null;
 			}
 		});
+		destroy(from);
 		try {
 			Class<? extends Activity> cls = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
 			return launch(cls, started[0]);
@@ -85,6 +107,9 @@ public class TestSupport {
 
 	/** From the program's start: the welcome screen moves on to the login screen. */
 	public static Activity startToLogin() {
+		// A fresh process: no fragments kept in static caches by an earlier test's main screens.
+		OptionManager.logout();
+		FragmentManager.exit();
 		startServer();
 		network(ConnectivityManager.TYPE_WIFI);
 		return next(launch(WelcomeActivity.class, null));

@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements Module, DownloadModule
 			logout();
 			Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		}
 
@@ -110,6 +110,8 @@ public class MainActivity extends BaseActivity implements Module, DownloadModule
 		super.onDestroy();
 		downloadModule.removeListener(this);
 		accountModule.removeListener(accountListener);
+		// The cached fragments belong to this window: a later MainActivity makes its own.
+		OptionManager.logout();
 	}
 
 	@Override
@@ -286,7 +288,7 @@ public class MainActivity extends BaseActivity implements Module, DownloadModule
 		if (currentFragment == null) {
 			fm.beginTransaction().replace(R.id.layout_content, fragment, cls.getName()).commit();
 		} else if (fm.findFragmentByTag(cls.getName()) != fragment) {
-			fm.beginTransaction().hide(currentFragment).replace(R.id.layout_content, fragment, cls.getName()).commit();
+			fm.beginTransaction().hide(currentFragment).add(R.id.layout_content, fragment, cls.getName()).commit();
 		} else {
 			fm.beginTransaction().hide(currentFragment).show(fragment).commit();
 		}

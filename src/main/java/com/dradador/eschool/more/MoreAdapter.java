@@ -1,6 +1,7 @@
 package com.dradador.eschool.more;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,16 @@ public class MoreAdapter extends AbsAdapter<MoreDomain> {
 				switchbutton.setVisibility(View.GONE);
 				rightarrow.setVisibility(View.VISIBLE);
 			}
+		// A row made with a Class opens that activity on a click.
+		if (item.c != null && item.clickListener == null) {
+			final Class<?> c = item.c;
+			item.clickListener = new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					activity.startActivity(new Intent(activity, c));
+				}
+			};
+		}
 		// This check runs after the switch branch and overrides it. The arrow shows exactly when
 		// the row has a click listener.
 		if(item.clickListener == null)

@@ -20,8 +20,7 @@ public class MoreDomain {
 		this.clickListener = clickListener;
 	}
 	/**
-	 * Rows built this way have no click listener, so the arrow stays hidden and list clicks do
-	 * nothing.
+	 * MoreAdapter gives rows built this way a click listener that starts c.
 	 */
 	public MoreDomain(int iconid,String title,Class<?> c)
 	{

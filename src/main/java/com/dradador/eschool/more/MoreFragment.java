@@ -129,6 +129,8 @@ public class MoreFragment extends BaseFragment {
 						}
 					});
 			list2.add(m);
+			list2.add(new MoreDomain(R.drawable.more_password_icon, "修改密码", SettingChangePasswordActivity.class));
+			list2.add(new MoreDomain(R.drawable.more_hotline_icon, "客服热线", SettingHotlineActivity.class));
 			m = new MoreDomain(R.drawable.more_about_icon, "关于", "", new View.OnClickListener() {
 
 				@Override
