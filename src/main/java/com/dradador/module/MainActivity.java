@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity implements Module, DownloadModule
 		Log.e(TAG, "onKeyUp");
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (currentOption.id == R.string.nav_home) {
-				finish();
+				onBackPressed();
 			} else {
 				rgNav.check(R.string.nav_home);
 			}

@@ -1,6 +1,7 @@
 package com.dradador.eschool.more;
 
 import static com.dradador.module.main.MainScreenTest.confirm;
+import static com.dradador.module.main.MainScreenTest.nextService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -56,14 +57,6 @@ public class MoreTest {
 
 	static String startedClass() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	/** Fails unless the app has asked to start the service with the extra (skipping other starts). */
-	static void nextService(Class<?> cls, String extra, int value) {
-		Intent i;
-		do {
-			i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (!cls.getName().equals(i.getComponent().getClassName()) || i.getIntExtra(extra, -1) != value);
 	}
 
 	@Test

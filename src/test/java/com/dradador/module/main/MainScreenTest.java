@@ -17,6 +17,7 @@ import com.dradador.TestSupport;
 import com.dradador.eschool.R;
 import com.dradador.eschool.more.SettingActivity;
 import com.dradador.module.App;
+import com.dradador.module.LoginDetectionService;
 import com.dradador.module.MainActivity;
 import com.dradador.module.account.WelcomeActivity;
 import com.dradador.module.download.DownloadItem;
@@ -50,6 +51,14 @@ public class MainScreenTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Fails unless the app has asked to start the service with the extra (skipping other starts). */
+	public static void nextService(Class<?> cls, String extra, int value) {
+		Intent i;
+		do {
+			i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!cls.getName().equals(i.getComponent().getClassName()) || i.getIntExtra(extra, -1) != value);
+	}
+
 	static String content(MainActivity main) {
 		return TestSupport.texts(main.findViewById(R.id.layout_content));
 	}
@@ -77,6 +86,7 @@ public class MainScreenTest {
 		assertFalse(main.isFinishing());
 		back(main);
 		assertTrue(main.isFinishing());
+		nextService(LoginDetectionService.class, LoginDetectionService.MSG_SWITCH, LoginDetectionService.STOP);
 
 		// Opened again while the process lives on: a new main screen with its pages.
 		TestSupport.destroy(main);
