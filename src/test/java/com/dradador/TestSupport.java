@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dradador.eschool.R;
 import com.dradador.module.MainActivity;
 import com.dradador.module.account.WelcomeActivity;
+import com.dradador.module.main.FragmentManager;
 import com.dradador.module.main.OptionManager;
 
 import org.robolectric.Robolectric;
@@ -69,16 +70,27 @@ public class TestSupport {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Controllers of the launched activities, so that next() can destroy one that finished. */
-	private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<Activity, ActivityController<?>>();
+	private static final Map<Activity, ActivityController<?>> launched = new WeakHashMap<Activity, ActivityController<?>>();
 
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-		controllers.put(controller.get(), controller);
+		launched.put(controller.get(), controller);
 		return controller.get();
 	}
 
-	/** Waits until the activity starts another one, then creates and shows that one (and destroys the first if it finished). */
+	/** Destroys a launched activity that has finished, as Android does (its listeners go away). */
+	public static void destroy(Activity activity) {
+		ActivityController<?> controller = launched.get(activity);
+		if (activity.isFinishing() && controller != null) {
+			launched.remove(activity);
+			controller.pause().stop().destroy();
+		}
+	}
+
+	/**
+	 * Waits until the activity starts another one, then creates and shows that one. If the first one has
+	 * finished meanwhile, it is destroyed first.
+	 */
 	public static Activity next(final Activity from) {
 		final Intent[] started = new Intent[1];
 		waitFor(new Callable<Boolean>() {
@@ -87,13 +99,10 @@ public class TestSupport {
 				return started[0] != null;
 			}
 		});
+		destroy(from);
 		try {
 			Class<? extends Activity> cls = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
-			Activity next = launch(cls, started[0]);
-			if (from.isFinishing() && controllers.containsKey(from)) {
-				controllers.remove(from).pause().stop().destroy();
-			}
-			return next;
+			return launch(cls, started[0]);
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
@@ -101,8 +110,10 @@ public class TestSupport {
 
 	/** From the program's start: the welcome screen moves on to the login screen. */
 	public static Activity startToLogin() {
+		// A fresh process: no fragments kept in static caches by an earlier test's main screens.
+		OptionManager.logout();
+		FragmentManager.exit();
 		startServer();
-		OptionManager.logout(); // a new process has no screens cached from an earlier test
 		network(ConnectivityManager.TYPE_WIFI);
 		return next(launch(WelcomeActivity.class, null));
 	}
