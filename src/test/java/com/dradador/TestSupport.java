@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradador.eschool.R;
+import com.dradador.media.PlayManager;
 import com.dradador.module.MainActivity;
 import com.dradador.module.account.WelcomeActivity;
 import com.dradador.module.main.FragmentManager;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -108,11 +110,26 @@ public class TestSupport {
 		}
 	}
 
-	/** From the program's start: the welcome screen moves on to the login screen. */
-	public static Activity startToLogin() {
-		// A fresh process: no fragments kept in static caches by an earlier test's main screens.
+	/** What a new process has (the JVM keeps statics from test to test): no cached screens, singletons bound to this run's modules. */
+	public static void freshProcess() {
 		OptionManager.logout();
 		FragmentManager.exit();
+		PlayManager.getManager().clear();
+		try {
+			for (String[] field : new String[][] { { "com.dradador.common.DownloadHelper", "instance" },
+					{ "com.dradador.media.video.db.VideoRecordHelper", "helper" } }) {
+				Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** From the program's start: the welcome screen moves on to the login screen. */
+	public static Activity startToLogin() {
+		freshProcess();
 		startServer();
 		network(ConnectivityManager.TYPE_WIFI);
 		return next(launch(WelcomeActivity.class, null));

@@ -93,7 +93,7 @@ public class DownloadTest {
 	/** A stopped download asks only for the bytes after its size and writes them after those it has. */
 	@Test
 	public void stoppedDownloadResumesFromItsSize() throws Exception {
-		Lessons.fresh();
+		TestSupport.freshProcess();
 		TestSupport.startServer();
 		byte[] served = Files.readAllBytes(new File("stubs/server/files/intro.mp4").toPath());
 		File file = App.getFileModule().getSDCardFile(DownloadModule.downloadDirName, "intro.mp4");

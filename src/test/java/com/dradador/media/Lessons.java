@@ -11,36 +11,16 @@ import android.widget.ListView;
 import android.widget.WrapperListAdapter;
 
 import com.dradador.TestSupport;
-import com.dradador.common.DownloadHelper;
 import com.dradador.eschool.demand.detail.DemandInfoActivity;
-import com.dradador.media.video.db.VideoRecordHelper;
-import com.dradador.module.main.OptionManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 
 /** Steps of the learning tests: a fresh start of the app's singletons, student's course screens, list rows. */
 final class Lessons {
 	/** The main screen of the last login. */
 	static Activity main;
-
-	/** What a new process has (the JVM keeps statics from test to test): no cached screens, singletons bound to this run's modules. */
-	static void fresh() {
-		PlayManager.getManager().clear();
-		OptionManager.logout();
-		try {
-			Field f = DownloadHelper.class.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-			f = VideoRecordHelper.class.getDeclaredField("helper");
-			f.setAccessible(true);
-			f.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
 
 	/** From the program's start: student logs in, the home tab's 点播课 list shows his courses, a tap opens c01's screen. */
 	static ActivityController<DemandInfoActivity> course() {
@@ -51,7 +31,6 @@ final class Lessons {
 
 	/** Student logged in, on the main screen with his courses listed. */
 	static Activity login() {
-		fresh();
 		main = TestSupport.studentToMain();
 		list(main, "移动学习入门");
 		return main;

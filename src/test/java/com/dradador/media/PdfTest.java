@@ -67,7 +67,7 @@ public class PdfTest {
 	/** The go-to-page dialog takes 1 to the page count and refuses anything else. */
 	@Test
 	public void goToPageRange() throws Exception {
-		Lessons.fresh();
+		TestSupport.freshProcess();
 		File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "handout.pdf");
 		Files.copy(new File("stubs/server/files/handout.pdf").toPath(), file.toPath());
 		View screen = Robolectric.buildActivity(PDFReaderActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)))
