@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Test steps on screens: finding views by text or class, waiting for texts, dragging. */
-class Ui {
+public class Ui {
 
 	/** The view of the first fragment of the class among the activity's fragments and theirs (null if none yet). */
 	static View page(FragmentActivity activity, Class<?> cls) {
@@ -84,7 +84,7 @@ class Ui {
 	}
 
 	/** The first shown TextView under root with exactly this text. */
-	static TextView text(View root, String text) {
+	public static TextView text(View root, String text) {
 		if (root.getVisibility() != View.VISIBLE) return null;
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
 		if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -94,13 +94,13 @@ class Ui {
 		return null;
 	}
 
-	static void click(View root, String text) {
+	public static void click(View root, String text) {
 		until(root, text);
 		text(root, text).performClick();
 	}
 
 	/** Waits until a shown TextView under root has the text. */
-	static void until(final View root, final String text) {
+	public static void until(final View root, final String text) {
 		TestSupport.waitFor(() -> text(root, text) != null);
 	}
 

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradador.TestSupport;
+import com.dradador.eschool.Ui;
 import com.dradador.eschool.demand.detail.DemandInfoActivity;
 import com.dradador.media.pdf.PDFReaderActivity;
 
@@ -52,9 +53,9 @@ public class PdfTest {
 		ActivityController<PDFReaderActivity> reader = Robolectric.buildActivity(PDFReaderActivity.class, open).setup();
 		View screen = reader.get().getWindow().getDecorView();
 		assertTrue(TestSupport.texts(screen).contains("1 / 3"));
-		click(screen, "下一页");
+		Ui.click(screen, "下一页");
 		assertTrue(TestSupport.texts(screen).contains("2 / 3"));
-		click(screen, "上一页");
+		Ui.click(screen, "上一页");
 		assertTrue(TestSupport.texts(screen).contains("1 / 3"));
 		goTo(screen, "3");
 		assertTrue(TestSupport.texts(screen).contains("3 / 3"));
@@ -85,27 +86,11 @@ public class PdfTest {
 	}
 
 	static void goTo(View screen, String page) {
-		click(screen, "跳页");
+		Ui.click(screen, "跳页");
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(com.dralaren.R.id.pageNumberTextEdit)).setText(page);
 		d.findViewById(com.dralaren.R.id.goToButton).performClick();
 		TestSupport.waitFor(() -> true);
-	}
-
-	static void click(View root, String text) {
-		View v = find(root, text);
-		v.performClick();
-		TestSupport.waitFor(() -> true);
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
 	}
 
 	static boolean startsWithPdf(File f) throws Exception {
