@@ -14,6 +14,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.dradador.android.app.AlertDialog;
 import com.dradador.android.widget.NestedRadioGroup;
 import com.dradador.common.NetModule;
@@ -208,7 +210,8 @@ public class MainActivity extends BaseActivity implements Module, DownloadModule
 		builder.setTitle("您确定要退出吗？");
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				finish();
+				// Ends the app as Back on 首页 does: finishes and stops LoginDetectionService.
+				onBackPressed();
 				dialog.dismiss();
 			}
 		});
@@ -248,6 +251,26 @@ public class MainActivity extends BaseActivity implements Module, DownloadModule
 			}
 		});
 		builder.create().show();
+	}
+
+	/** The options menu of the action bar: the desktop's options. */
+	private static final int[] MENU_OPTIONS = { R.string.nav_desktop, R.string.nav_setting, R.string.nav_logout, R.string.nav_exit };
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		for (int id : MENU_OPTIONS) {
+			menu.add(Menu.NONE, id, Menu.NONE, id);
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (OptionManager.getOption(item.getItemId()) == null) {
+			return super.onOptionsItemSelected(item);
+		}
+		dispatchOption(item.getItemId());
+		return true;
 	}
 
 	public void dispatchOption(int resId) {

@@ -27,6 +27,7 @@ import com.dradador.module.main.domain.ClickSildingMenuItem;
 import com.dradador.module.main.domain.FragmentSlidingItem;
 import com.dradador.module.main.domain.SlidingMenuItem;
 import com.dradador.module.main.domain.TabsSlidingMenuItem;
+import com.dradador.module.update.UpdateService;
 import com.dralaren.R;
 
 /**
@@ -248,7 +249,11 @@ public class MainFrame extends SlidingFragmentActivity implements TabListener, M
 	 */
 	public void switchClick(String title) {
 		if (title.equals("更新")) {
-			// “更新”没有对应操作
+			// As the More page's 检查更新: UpdateService with flag 1.
+			getSlidingMenu().showContent();
+			Intent intent = new Intent(this, UpdateService.class);
+			intent.putExtra("flag", 1);
+			startService(intent);
 
 		} else if (title.equals("注销")) {
 			confirmLogout();

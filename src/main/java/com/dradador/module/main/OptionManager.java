@@ -52,6 +52,7 @@ public class OptionManager {
 		optionMap.put(R.string.nav_setting, new ActivityOption(R.string.nav_setting, R.drawable.desktop_setting, SettingActivity.class));
 		optionMap.put(R.string.nav_logout, new DialogOption(R.string.nav_logout, R.drawable.desktop_logout));
 		optionMap.put(R.string.nav_exit, new DialogOption(R.string.nav_exit, R.drawable.desktop_exit));
+		optionMap.put(R.string.nav_desktop, new ActivityOption(R.string.nav_desktop, R.drawable.sliding_menu_home, MainFrame.class));
 	}
 
 	public static void init() {

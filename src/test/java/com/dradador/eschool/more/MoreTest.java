@@ -84,7 +84,8 @@ public class MoreTest {
 		nextService(UpdateService.class, "flag", UpdateService.FLAG_MANUAL);
 
 		click(page, R.id.settinglistview, "关于");
-		assertEquals(SettingAboutActivity.class.getName(), startedClass());
+		String about = TestSupport.texts(TestSupport.next(main).getWindow().getDecorView());
+		assertTrue(about, about.contains("版本：1.0") && about.contains("示例学院"));
 		click(page, R.id.settinglistview, "修改密码");
 		assertEquals(SettingChangePasswordActivity.class.getName(), startedClass());
 		click(page, R.id.settinglistview, "客服热线");
@@ -142,11 +143,12 @@ public class MoreTest {
 	}
 
 	@Test
-	public void exitAsksThenFinishes() {
+	public void exitAsksThenFinishesAndStopsTheLoginCheck() {
 		MainActivity main = TestSupport.loginToMain("teacher", "654321");
 		more(main).findViewById(R.id.quit).performClick();
 		confirm("您确定要退出吗？");
 		assertTrue(main.isFinishing());
+		nextService(LoginDetectionService.class, LoginDetectionService.MSG_SWITCH, LoginDetectionService.STOP);
 	}
 
 	@Test

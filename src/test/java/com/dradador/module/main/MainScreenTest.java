@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,12 +24,15 @@ import com.dradador.module.MainActivity;
 import com.dradador.module.account.WelcomeActivity;
 import com.dradador.module.download.DownloadItem;
 import com.dradador.module.download.DownloadModule;
+import com.dradador.module.update.UpdateDialog;
+import com.dradador.module.update.UpdateService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,12 +56,13 @@ public class MainScreenTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Fails unless the app has asked to start the service with the extra (skipping other starts). */
-	public static void nextService(Class<?> cls, String extra, int value) {
+	/** Fails unless the app has asked to start the service with the extra (skipping other starts); that start. */
+	public static Intent nextService(Class<?> cls, String extra, int value) {
 		Intent i;
 		do {
 			i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		} while (!cls.getName().equals(i.getComponent().getClassName()) || i.getIntExtra(extra, -1) != value);
+		return i;
 	}
 
 	static String content(MainActivity main) {
@@ -136,12 +142,20 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void slidingMenuDesktopShowsGroupsAndOpensItems() throws Exception {
-		TestSupport.loginToMain("teacher", "654321");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainFrame.class);
+	public void optionsMenuOpensSettingsAndTheDesktopWhoseItemsWork() throws Exception {
+		MainActivity main = TestSupport.loginToMain("teacher", "654321");
+		// As the window builds the action bar's options menu and hands on a chosen item.
+		Menu options = new RoboMenu(main);
+		main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, options);
+		assertEquals(4, options.size());
+		assertEquals("桌面 设置 注销 退出", options.getItem(0).getTitle() + " " + options.getItem(1).getTitle() + " "
+				+ options.getItem(2).getTitle() + " " + options.getItem(3).getTitle());
+		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, options.findItem(R.string.nav_setting));
+		assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, options.findItem(R.string.nav_desktop));
+		MainFrame frame = (MainFrame) TestSupport.next(main);
 		// Declared in the manifest (else NameNotFoundException).
-		RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
-		MainFrame frame = Robolectric.buildActivity(MainFrame.class, intent).setup().get();
+		main.getPackageManager().getActivityInfo(frame.getComponentName(), 0);
 		ShadowLooper.idleMainLooper();
 		assertEquals("点播课", frame.getSupportActionBar().getTitle());
 		frame.getSlidingMenu().showMenu();
@@ -163,6 +177,15 @@ public class MainScreenTest {
 
 		shadowOf(list).clickFirstItemContainingText("设置");
 		assertEquals(SettingActivity.class.getName(), shadowOf(frame).getNextStartedActivity().getComponent().getClassName());
+
+		// 更新 checks for an update as 检查更新 does: the server's newer version is offered.
+		frame.getSlidingMenu().showMenu();
+		shadowOf(list).clickFirstItemContainingText("更新");
+		assertFalse(frame.getSlidingMenu().isMenuShowing());
+		Intent check = nextService(UpdateService.class, "flag", UpdateService.FLAG_MANUAL);
+		Robolectric.buildService(UpdateService.class, check).create().startCommand(0, 1);
+		TestSupport.waitFor(() -> shadowOf(frame).peekNextStartedActivity() != null);
+		assertEquals(UpdateDialog.class.getName(), shadowOf(frame).getNextStartedActivity().getComponent().getClassName());
 
 		shadowOf(list).clickFirstItemContainingText("退出");
 		confirm("您确定要退出吗？");
