@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.dradador.TestSupport;
 import com.dradador.android.widget.PullLoadingListView;
 import com.dradador.eschool.comment.PublishCommentActivity;
 import com.dradador.eschool.demand.DemandFragment;
+import com.dradador.eschool.download.DownloadedFragment;
 import com.dradador.eschool.favarite.FavoriteByTimeFragment;
 import com.dradador.eschool.favarite.FavoriteByTypeFragment;
 import com.dradador.eschool.favarite.domain.Favorite;
@@ -175,9 +177,23 @@ public class CoursesTest {
 		assertEquals("新员工面授课,", names(main, OfflinecourseFinishedFragment.class));
 	}
 
+	/** Goes to the home tab's 点播课 and lets the pager settle, as drawn frames do: the favourites pages lose their views. */
+	static void toFirstPage(MainActivity main) {
+		Ui.click(main.getWindow().getDecorView(), "点播课");
+		ViewPager pager = Ui.find(main.getWindow().getDecorView(), ViewPager.class);
+		TestSupport.waitFor(() -> {
+			pager.computeScroll();
+			return Ui.page(main, FavoriteByTimeFragment.class) == null;
+		});
+	}
+
+	/** Each favourites page is built before the change and again after it. */
 	@Test
 	public void addAFavouriteListItByTimeAndByCategoryThenDeleteIt() {
 		MainActivity main = TestSupport.studentToMain();
+		String before = "课程讲义（PDF）,项目管理基础,高效沟通技巧,";
+		assertEquals(before, favourites(main, "收藏·按时间", FavoriteByTimeFragment.class));
+		toFirstPage(main);
 		DemandInfoActivity detail = openCourse(main);
 		Ui.until(detail.getWindow().getDecorView(), "李老师");
 		detail.findViewById(R.id.dradador_demand_collectcourse).performClick();
@@ -193,6 +209,8 @@ public class CoursesTest {
 		row.findViewById(R.id.my_favorite_list_item_del_image).performClick();
 		TestSupport.waitFor(() -> Ui.text(page, "移动学习入门") == null);
 		Ui.until(page, "项目管理基础");
+		toFirstPage(main);
+		assertEquals(before, favourites(main, "收藏·按时间", FavoriteByTimeFragment.class));
 	}
 
 	@Test
@@ -223,5 +241,7 @@ public class CoursesTest {
 		Ui.until(page, "暂无点播课");
 		Ui.click(main.getWindow().getDecorView(), "收藏·按时间");
 		Ui.until(Ui.pageShown(main, FavoriteByTimeFragment.class), "暂无数据");
+		main.findViewById(R.string.nav_download).performClick();
+		Ui.until(Ui.pageShown(main, DownloadedFragment.class), "无下载记录");
 	}
 }

@@ -1,6 +1,7 @@
 package com.dradador.eschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -49,6 +50,29 @@ public class MessagesTest {
 	static void press(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		TestSupport.waitFor(() -> true);
+	}
+
+	/** Title and Status of each message in the list of the n-th message page (0 全部, 1 未读, 2 已读) once it has rows. */
+	static String listed(MainActivity main, int n) {
+		TestSupport.waitFor(() -> Ui.page(main, MessageAllFragment.class, n) != null
+				&& Ui.find(Ui.page(main, MessageAllFragment.class, n), ListView.class).getCount() > 1);
+		ListView list = Ui.find(Ui.page(main, MessageAllFragment.class, n), ListView.class);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getCount() - 1; i++) {
+			Message m = (Message) list.getItemAtPosition(i);
+			sb.append(m.Title).append(m.Status).append(',');
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void unreadAndReadTabsListOnlyTheirMessages() {
+		MainActivity main = TestSupport.studentToMain();
+		messages(main, "【直播提醒】");
+		// 新课程上线 is gone once aMessageGoneElsewhereIsNeitherMarkedNorDeleted has run.
+		assertTrue(listed(main, 1).matches("(新课程上线1,)?直播提醒1,"));
+		Ui.click(Ui.page(main, MyMessageFragment.class), "已读");
+		assertEquals("欢迎加入2,系统维护通知2,", listed(main, 2));
 	}
 
 	@Test

@@ -47,6 +47,8 @@ public abstract class AbsPagerListFragment<T> extends BaseFragment {
 	}
 
 	public void refreshData() {
+		currentList.clear();
+		adapter.notifyDataSetChanged();
 		getSearchCondition().clear();
 		sendRequest();
 		listView.showFooterLoading();
@@ -122,8 +124,8 @@ public abstract class AbsPagerListFragment<T> extends BaseFragment {
 					YxtListResponse<T> response = (YxtListResponse<T>)msg.obj;
 					List<T> returnList = response.Data;
 					totalCount = response.TotalCount;
-					// Pages are only appended, and only while the list is short of totalCount.
-					// Only the -2 branch empties the list.
+					// Pages are appended while the list is short of totalCount. refreshData and the
+					// -2 branch empty the list.
 					if (returnList != null && returnList.size() != 0 && currentList.size() < totalCount) {
 						currentList.addAll(returnList);
 					}

@@ -20,18 +20,24 @@ import com.dradador.eschool.message.request.DeleteMessageRequest;
 import com.dradador.eschool.message.request.GetMyMessagesRequest;
 
 /**
- * 站内信：我的全部消息，最新在上。点击一条消息打开其内容并标为已读，在打开的消息上可删除它。
+ * 站内信：我的消息（全部、未读或已读），最新在上。点击一条消息打开其内容并标为已读，在打开的消息上可删除它。
  */
 public class MessageAllFragment extends AbsPagerListFragment<Message> {
 
 	/** The Status a message gets once it has been opened. */
 	public static final String STATUS_READ = "2";
 
-	// 1：按时间排序，0：全部
-	private SearchCondition searchCondition = new DefaultSearchCondition(1, 0);
+	/** Argument: the Status of the messages listed, 0 all (also without arguments), 1 unread, 2 read. */
+	public static final String STATUS = "Status";
+
+	private SearchCondition searchCondition;
 
 	@Override
 	protected SearchCondition getSearchCondition() {
+		if (searchCondition == null) {
+			// 1：按时间排序
+			searchCondition = new DefaultSearchCondition(1, 0, getArguments() == null ? 0 : getArguments().getInt(STATUS));
+		}
 		return searchCondition;
 	}
 

@@ -89,8 +89,8 @@ public class MyMessageFragment extends TitleFragment {
 
 		@Override
 		public Fragment getItem(int position) {
-			// Every position builds a MessageAllFragment with no arguments. A position outside 0
-			// to 2 leaves its slot untouched.
+			// Every position builds a MessageAllFragment, handed the Status it lists (see below). A
+			// position outside 0 to 2 leaves its slot untouched.
 			switch (position) {
 			case 0:
 				fragmentArray[position] = new MessageAllFragment();
@@ -103,7 +103,10 @@ public class MyMessageFragment extends TitleFragment {
 				break;
 			}
 			// A position of 3 or more throws here. The pager only asks for 0 to 2, because
-			// getCount returns 3.
+			// getCount returns 3. The position is the Status: 0 all, 1 unread, 2 read.
+			Bundle args = new Bundle();
+			args.putInt(MessageAllFragment.STATUS, position);
+			fragmentArray[position].setArguments(args);
 			return fragmentArray[position];
 		}
 
