@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -89,9 +90,21 @@ public class TestSupport {
 		}
 	}
 
+	/** The intent as a device hands it to the started screen: a copy through a Parcel, extras included. */
+	public static Intent parcelled(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
+	}
+
 	/**
-	 * Waits until the activity starts another one, then creates and shows that one. If the first one has
-	 * finished meanwhile, it is destroyed first.
+	 * Waits until the activity starts another one, then creates and shows that one from a copy of its
+	 * intent. If the first one has finished meanwhile, it is destroyed first.
 	 */
 	public static Activity next(final Activity from) {
 		final Intent[] started = new Intent[1];
@@ -104,7 +117,7 @@ public class TestSupport {
 		destroy(from);
 		try {
 			Class<? extends Activity> cls = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
-			return launch(cls, started[0]);
+			return launch(cls, parcelled(started[0]));
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}

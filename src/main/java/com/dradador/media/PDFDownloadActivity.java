@@ -109,11 +109,12 @@ public class PDFDownloadActivity extends Activity implements
 	}
 
 	/**
+	 * The file is DownloadModule's own record of this item (begin may have filled a copy of it).
 	 * The decryptor is initialised on the file path before the reader starts. Comment user fields
 	 * are passed empty. A missing file shows the unsupported-type toast.
 	 */
 	public void openPDFReader() {
-		File file = new File(result.getFilePath());
+		File file = new File(downloadModule.getItem(result.getId()).getFilePath());
 		if (file.exists()) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
 			FileEnDecryptManager.getInstance().Initdecrypt(

@@ -24,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MobileDataTest {
 
-	/** On mobile data the warning comes first: continue streams the video or downloads and opens the PDF; cancel stops a download. */
+	/**
+	 * On mobile data the warning comes first: continue streams the video or downloads and opens the PDF; cancel stops a
+	 * download. Each screen gets its own copy of its intent's extras (TestSupport.next), as on a device.
+	 */
 	@Test
 	public void mobileDataWarning() {
 		DemandInfoActivity course = Lessons.course().get();
@@ -51,8 +54,9 @@ public class MobileDataTest {
 		warning = TestSupport.next(download);
 		assertEquals("当前您正在使用2G/3G/4G/网络学习该文档,可能会产生额外的流量费用,确认要学习吗?", text(warning, R.id.message));
 		warning.findViewById(R.id.continuebutton).performClick();
-		Intent reader = Lessons.next(download);
-		assertEquals(PDFReaderActivity.class.getName(), reader.getComponent().getClassName());
+		Activity reader = TestSupport.next(download);
+		assertEquals(PDFReaderActivity.class, reader.getClass());
+		assertTrue(TestSupport.texts(reader.getWindow().getDecorView()).contains("1 / 3"));
 	}
 
 	static String text(Activity a, int id) {
