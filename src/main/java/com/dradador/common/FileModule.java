@@ -55,8 +55,8 @@ public class FileModule implements Module {
 	 * @return
 	 */
 	private File createSDCardDir(String dirPath) {
-		// Builds <external storage>/<rootName>/<dirPath>. It uses the internal files directory
-		// when storage is unmounted or permission is missing, but returns null if mkdirs fails.
+		// Builds <external storage>/<rootName>/<dirPath>. It uses <internal files directory>/<dirPath>
+		// when storage is unmounted, permission is missing or mkdirs fails.
 		File externaDir = null;
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && hasExternalStoragePermission()) {
 			
@@ -68,13 +68,14 @@ public class FileModule implements Module {
 			if (!externaDir.exists()) {
 				if (!externaDir.mkdirs()) {
 					Log.e(getName(), "Unable to create external directory");
-					return null;
+					externaDir = null;
 				}
 			}
 		}
 
 		if (externaDir == null) {
-			externaDir = context.getFilesDir();
+			externaDir = new File(context.getFilesDir(), dirPath);
+			externaDir.mkdirs();
 		}
 		
 		if (externaDir == null) {
@@ -97,10 +98,11 @@ public class FileModule implements Module {
 			fileDir =  createSDCardDir(dirPath);
 		}
 	
-		// Unlike getSDCardFile, this falls back to internal storage when createSDCardDir returns
-		// null.
+		// Without external storage this is <internal files directory>/<dirPath>, as in
+		// createSDCardDir, so deleteSDCardDir empties only that folder.
 		if (fileDir == null) {
-			fileDir = context.getFilesDir();
+			fileDir = new File(context.getFilesDir(), dirPath);
+			fileDir.mkdirs();
 		}
 		
 		if (fileDir == null) {
@@ -143,8 +145,11 @@ public class FileModule implements Module {
 			fileDir = createExternalDir(dirName);
 		}
 		
+		// Without external storage this is <internal files directory>/<dirName>, so clearing the
+		// folder leaves the app's other files alone.
 		if (fileDir == null) {
-			fileDir = context.getFilesDir();
+			fileDir = new File(context.getFilesDir(), dirName);
+			fileDir.mkdirs();
 		}
 
 		if (fileDir == null) {
@@ -269,9 +274,12 @@ public class FileModule implements Module {
 	private void writeLocalFile(String fileContent, FileOutputStream fos) throws IOException {
 		// Uses the platform default charset. Closing the writer also closes fos.
 		BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos));
-		bw.write(fileContent);
-		bw.flush();
-		bw.close();
+		try {
+			bw.write(fileContent);
+			bw.flush();
+		} finally {
+			bw.close();
+		}
 	}
 	
 	/**
@@ -287,9 +295,12 @@ public class FileModule implements Module {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int len ;
-			while((len = fis.read(buf)) != -1)
-				bos.write(buf, 0, len);
-			fis.close();
+			try {
+				while((len = fis.read(buf)) != -1)
+					bos.write(buf, 0, len);
+			} finally {
+				fis.close();
+			}
 			content =  bos.toString();
 			bos.close();
 		} catch (FileNotFoundException e) {

@@ -133,6 +133,7 @@ public class ImageModule implements com.dradador.module.Module {
 			InputStream is = new FileInputStream(new File(this.imageCacheDir, fileNameGenerator.generate(url)));
 			if (is != null)
 				bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 		}
 		return bitmap;

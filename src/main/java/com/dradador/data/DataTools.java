@@ -94,7 +94,9 @@ public class DataTools {
 			obj.put("url", downloaditem.getDownloadURL());
 			obj.put("title", downloaditem.getTitle());
 			obj.put("fileType", downloaditem.getFileType());
-			obj.put("imageURL", downloaditem.getImageURL());
+			// A null image URL, file name or path is written as "" so that the key is kept, as for
+			// browser items.
+			obj.put("imageURL", downloaditem.getImageURL() == null ? "" : downloaditem.getImageURL());
 			obj.put("httpServerFilePath", downloaditem.getHttpServerFilePath());
 			obj.put("courseId", downloaditem.getCourseId());
 			obj.put("courseName", downloaditem.getCourseName());
@@ -104,8 +106,8 @@ public class DataTools {
 			obj.put("status", downloaditem.getStatus());
 			obj.put("currentSize", downloaditem.getCurrentSize());
 			obj.put("totalSize", downloaditem.getTotalSize());
-			obj.put("fileName", downloaditem.getFileName());
-			obj.put("filePath", downloaditem.getFilePath());
+			obj.put("fileName", downloaditem.getFileName() == null ? "" : downloaditem.getFileName());
+			obj.put("filePath", downloaditem.getFilePath() == null ? "" : downloaditem.getFilePath());
 		} catch (JSONException e) {
 			// If a put fails, later keys are skipped, and the partly filled object is still
 			// returned.
@@ -117,7 +119,8 @@ public class DataTools {
 		DownloadItem item = new DownloadItem();
 		// Every key is required. A missing key throws, the setters after it never run, and the
 		// item is returned with their defaults. Because put with a null value removes the key, a
-		// null field on write makes the read fail at that key.
+		// null field on write makes the read fail at that key, except for imageURL, fileName and
+		// filePath, which are written as "".
 		try {
 			item.setCourseId(json.getString("courseId"));
 			item.setCourseName(json.getString("courseName"));

@@ -228,18 +228,18 @@ public class CommonUtil {
 	/**
 	 * 得到指定路径剩余容量(byte)
 	 */
-	public static int getSpace(File path) {
+	public static long getSpace(File path) {
 		StatFs statFs = new StatFs(path.getPath());
 		int blockSize = statFs.getBlockSize();
 		int avaliableBlocks = statFs.getAvailableBlocks();
-		return blockSize * avaliableBlocks;
+		return (long) blockSize * avaliableBlocks;
 	}
 
 	/**
 	 * 看指定剩下的容量是否能满足存储需要的空间
 	 */
 	public static boolean isSpaceEnough(File path, int space) {
-		int freeSpace = getSpace(path);
+		long freeSpace = getSpace(path);
 		// Strictly greater, so free space equal to the request counts as not enough.
 		if (freeSpace > space) {
 			return true;

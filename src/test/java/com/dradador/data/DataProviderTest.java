@@ -20,6 +20,8 @@ import com.dradador.data.provider.DataProvider;
 import com.dradador.data.video.VideoModel;
 import com.dradador.eschool.demand.model.DemandInfo;
 import com.dradador.module.App;
+import com.dradador.module.download.DownloadItem;
+import com.dradador.module.download.DownloadModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +126,20 @@ public class DataProviderTest {
 		c.close();
 		assertEquals(1, resolver().delete(a, null, null));
 		assertEquals(1, resolver().delete(table, null, null));
+	}
+
+	@Test
+	public void downloadItemWithoutImageOrFileReadsBackWhole() {
+		// as DownloadHelper builds it: no image URL, and no file until the download begins
+		DownloadItem item = new DownloadItem("L0101", "http://v.example/a.mp4", "Intro", 1, null, "", "mc-1", "c-1",
+				"Course one", 2, 1000L, false);
+		item.setStatus(DownloadModule.DOWNLOAD_SUCCESS);
+		item.setTotalSize(2048);
+		DownloadItem back = DataTools.JSONObjectTrans2DownloadItem(DataTools.DownloadItemTrans2JSONObject(item));
+		assertEquals(DownloadModule.DOWNLOAD_SUCCESS, back.getStatus());
+		assertEquals(1000L, back.getTime());
+		assertEquals("Intro", back.getTitle());
+		assertEquals(2048, back.getTotalSize());
 	}
 
 	@Test

@@ -6,18 +6,27 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.content.Context;
+import android.util.AttributeSet;
 
 import com.dradador.common.CommonException;
 import com.dradador.common.PrefModule;
 import com.dradador.common.request.DefaultSearchCondition;
+import com.dradador.common.ui.FooterListView;
+import com.dradador.common.ui.PagesListView;
 import com.dradador.common.util.HttpUtils;
+import com.dradador.util.CommonUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.util.HashMap;
 
 /** The framework core as App joins it: module registry, paging condition, stored account, HTTP errors. */
@@ -68,6 +77,21 @@ public class CoreTest {
 		assertFalse(stored.contains("123456"));
 		assertEquals("123456", prefs.getAccountPassword());
 		assertEquals("student", prefs.getAccountUsername());
+	}
+
+	@Test
+	public void pagedListsBuildTheirFooterFromEveryLayoutConstructor() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		assertEquals(1, new FooterListView(activity, (AttributeSet) null).getFooterViewsCount());
+		assertEquals(1, new FooterListView(activity, null, 0).getFooterViewsCount());
+		assertEquals(1, new PagesListView(activity, null, 0).getFooterViewsCount());
+	}
+
+	@Test
+	public void freeSpaceOverTwoGigabytesIsEnough() {
+		File dir = RuntimeEnvironment.getApplication().getFilesDir();
+		ShadowStatFs.registerStats(dir, 2000000, 1048576, 1048576); // 4 GB free in 4096-byte blocks
+		assertTrue(CommonUtil.isSpaceEnough(dir, 1024));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.dradador.module;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -39,6 +40,8 @@ import com.dradador.module.main.domain.ActivityOption;
 import com.dradador.module.main.domain.DialogOption;
 import com.dradador.module.main.domain.FragmentOption;
 import com.dradador.module.update.UpdateModule;
+
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,6 +146,21 @@ public class StartTest {
 			ids.add(item.getId());
 		}
 		return ids;
+	}
+
+	@Test
+	public void welcomeImageReadFromTheCacheLeavesNoFileOpen() throws Exception {
+		String url = "http://service1.learning.example/files/welcome.png";
+		App.getPrefModule().setWelcomeImgUrlNotEmpty(url);
+		File cached = new File(App.getImageModule().getImageCacheDirPath(), new HashCodeFileNameGenerator().generate(url));
+		Files.copy(new File("src/main/assets/welcome.png").toPath(), cached.toPath());
+		App.getGuideModule().getWelcomeBitmap();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				assertNotEquals(cached.getCanonicalPath(), Files.readSymbolicLink(fd.toPath()).toString());
+			} catch (java.nio.file.NoSuchFileException closedMeanwhile) {
+			}
+		}
 	}
 
 	@Test

@@ -49,6 +49,7 @@ public class FooterListView extends ListView {
 
 	public FooterListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = (Activity) context;
 		addFooter();
 	}
 	
@@ -67,7 +68,9 @@ public class FooterListView extends ListView {
 			
 			footerEmpty = footerView.findViewById(R.id.footer_empty);
 			footerEmptyTxt = (TextView)footerView.findViewById(R.id.footer_empty_text);
-			footerEmptyTxt.setText(footerEmptyString);
+			// 0 (no empty text given) leaves the text empty.
+			if (footerEmptyString != 0)
+				footerEmptyTxt.setText(footerEmptyString);
 
 			// Leaves only the loading view visible at first.
 			footerMore.setVisibility(GONE);

@@ -39,6 +39,7 @@ public class PagesListView extends ListView {
 
 	public PagesListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = (Activity) context;
 		addFooter();
 	}
 	

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
@@ -90,6 +91,20 @@ public class MoreTest {
 		assertEquals(SettingChangePasswordActivity.class.getName(), startedClass());
 		click(page, R.id.settinglistview, "客服热线");
 		assertEquals(SettingHotlineActivity.class.getName(), startedClass());
+	}
+
+	@Test
+	public void clearingDownloadsWithoutAnSdCardKeepsTheAppsOtherFiles() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		MainActivity main = TestSupport.loginToMain("teacher", "654321");
+		File old = new File(App.getDownloadModule().getDownloadDirPath(), "old.mp4");
+		assertTrue(old.createNewFile());
+		String history = App.getBrowserModule().getBrowserRecordFileName();
+		App.getFileModule().saveLocalFile(history, "[]", Context.MODE_PRIVATE);
+		click(more(main), R.id.listview, "清空下载的文件");
+		confirm("是否清空下载文件?");
+		assertFalse(old.exists());
+		assertTrue(main.getFileStreamPath(history).exists());
 	}
 
 	@Test
