@@ -84,6 +84,8 @@ public class TitleUtil {
 		if (rightButtonClickLis != null) {
 			rightButton.setOnClickListener(rightButtonClickLis);
 			rightButton.setVisibility(View.VISIBLE);
+			if (rightButtonText != null)
+				rightButton.setText(rightButtonText);
 		} else {
 			rightButton.setVisibility(View.GONE);
 		}
@@ -203,6 +205,8 @@ public class TitleUtil {
 		if (rightButtonClickLis != null) {
 			rightButton.setOnClickListener(rightButtonClickLis);
 			rightButton.setVisibility(View.VISIBLE);
+			if (rightButtonText != null)
+				rightButton.setText(rightButtonText);
 		} else {
 			rightButton.setVisibility(View.GONE);
 		}
@@ -289,7 +293,7 @@ public class TitleUtil {
 			View.OnClickListener backButt,
 			View.OnClickListener rightButtonClickLis, String rightButtonText) {
 		return getTitle(fragment, inflater, titleStringId, backButt,
-				rightButtonClickLis, null, null);
+				rightButtonClickLis, rightButtonText, null);
 	}
 
 	public static TitleView getTitle(Fragment fragment,

@@ -111,7 +111,9 @@ public abstract class AbsAdapter<T> extends BaseAdapter implements SlideView.OnS
 		if (status == 2) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 			mLastSlideViewWithStatusOn.setCurrentState(2);
-			// Auto-shrinks the row that just opened after DURATIONOFSLIDEVIEW ms.
+			// Auto-shrinks the row that just opened after DURATIONOFSLIDEVIEW ms; an earlier
+			// pending shrink, for this row reopened, is cancelled first.
+			shrinkHandler.removeMessages(WHAT_SHRINKITEM);
 			shrinkHandler.sendEmptyMessageDelayed(WHAT_SHRINKITEM,
 					DURATIONOFSLIDEVIEW);
 		}

@@ -134,8 +134,9 @@ public abstract class AbsPagerListFragment<T> extends BaseFragment {
 				
 			case 2: // an item was deleted
 				{
-					// Uses equals(). totalCount is left unchanged.
-					currentList.remove(adapter.deleteItem);
+					// Uses equals(). The server holds one item fewer, so totalCount drops with it.
+					if (currentList.remove(adapter.deleteItem))
+						totalCount--;
 				}
 				break;
 

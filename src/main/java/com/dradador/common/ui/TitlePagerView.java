@@ -83,12 +83,14 @@ public class TitlePagerView {
 				// currentPage is updated before the callback, so the callback already sees the new
 				// page.
 				currentPage = arg0;
-				// Only the selected page's indicator is shown. Every other indicator is hidden and
-				// its title is reset to black.
+				// Only the selected page's indicator is shown and its title is orange. Every other
+				// indicator is hidden and its title is reset to black.
 				for (int i = 0; i < focusViewList.size(); i++) {
 					if (arg0 == i) {
 						focusViewList.get(i).setVisibility(View.VISIBLE);
 						((ImageView)focusViewList.get(i)).setImageResource(R.drawable.common_choose_x_skin1);
+						textViewList.get(i).setTextColor(
+								context.getResources().getColor(R.color.comment_font_orange));
 					} else {
 						focusViewList.get(i).setVisibility(View.INVISIBLE);
 						textViewList.get(i).setTextColor(

@@ -44,11 +44,12 @@ public abstract class JSONRequestAbstract implements Runnable {
 	private final int TIMEOUT_SOCKET = 5000;
 	private String sendHttpRequest(){
 		String responseJson = null;
+		HttpClient httpClient = null;
 		try {
 			HttpParams parameters = new BasicHttpParams(); 
 			HttpConnectionParams.setConnectionTimeout(parameters, TIMEOUT_CONNECTION);
 			HttpConnectionParams.setSoTimeout(parameters, TIMEOUT_SOCKET);           
-			HttpClient httpClient = new DefaultHttpClient(parameters);
+			httpClient = new DefaultHttpClient(parameters);
 			HttpPost post = new HttpPost(url);
 			String requestJsonStr = BuildRequestData();
 			StringEntity entity = new StringEntity(requestJsonStr,HTTP.UTF_8);
@@ -58,13 +59,15 @@ public abstract class JSONRequestAbstract implements Runnable {
 			post.setHeader("Content-Type", "application/json;charset=UTF-8");
 			HttpResponse resp = httpClient.execute(post); 
 			responseJson =EntityUtils.toString(resp.getEntity(), HTTP.UTF_8);
-			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			// Any failure, including one in BuildRequestData, posts REQUEST_NONETWORK and returns
 			// null.
 			Message message = handler.obtainMessage(REQUEST_NONETWORK);
 			message.sendToTarget();
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 		return responseJson;
 	} 

@@ -28,8 +28,8 @@ public class JsonUtils {
 		// Unknown JSON properties are skipped instead of failing deserialization.
 		mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES,
 				false);
-		mapper.getDeserializationConfig().with(
-				DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY);
+		mapper.configure(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY,
+				true);
 		mapper.getDeserializationConfig().without(
 				DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
 		mapper.getDeserializationConfig().with(TimeUtils.DATETIME_TO_SECOND);
