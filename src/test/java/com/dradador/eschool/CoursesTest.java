@@ -2,6 +2,7 @@ package com.dradador.eschool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.dradador.TestSupport;
 import com.dradador.android.widget.PullLoadingListView;
@@ -28,6 +30,7 @@ import com.dradador.eschool.livecourse.LivecourseNotstartedFragment;
 import com.dradador.eschool.livecourse.MainLivecourseFragment;
 import com.dradador.eschool.livecourse.domain.Livecourse;
 import com.dradador.eschool.offlinecourse.MainOfflinecourseFragment;
+import com.dradador.eschool.offlinecourse.OfflinecourseActivity;
 import com.dradador.eschool.offlinecourse.OfflinecourseAllFragment;
 import com.dradador.eschool.offlinecourse.OfflinecourseFinishedFragment;
 import com.dradador.eschool.offlinecourse.OfflinecourseNotstartedFragment;
@@ -35,11 +38,14 @@ import com.dradador.eschool.offlinecourse.domain.Offlinecourse;
 import com.dradador.eschool.demand.model.Demand;
 import com.dradador.eschool.demand.detail.DemandClasslessonListFragment;
 import com.dradador.eschool.demand.detail.DemandInfoActivity;
+import com.dradador.eschool.demand.detail.DemandInfoFragment;
 import com.dradador.module.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest {
@@ -84,6 +90,37 @@ public class CoursesTest {
 		Ui.click(root, "课程评价");
 		Ui.until(root, "视频很清楚，讲义也很实用。");
 		Ui.until(root, "欢迎大家学习本课程，有问题请留言。");
+	}
+
+	/** The intent with which the course list opens a course. */
+	static Intent course(String id, String courseId, String name) {
+		return new Intent().putExtra("ID", id).putExtra("CourseID", courseId).putExtra("courseName", name);
+	}
+
+	/** Turned (recreated from saved state), a screen keeps one copy of its pages, and they work. */
+	@Test
+	public void turnedCourseScreensKeepOnePageEach() {
+		TestSupport.studentToMain();
+		ActivityController<DemandInfoActivity> detail = Robolectric.buildActivity(DemandInfoActivity.class,
+				course("mc-s-c01", "c01", "移动学习入门")).setup();
+		detail.recreate();
+		Ui.until(detail.get().getWindow().getDecorView(), "课程介绍（视频）");
+		assertNull(Ui.page(detail.get(), DemandInfoFragment.class, 1));
+
+		ActivityController<OfflinecourseActivity> offline = Robolectric.buildActivity(OfflinecourseActivity.class).setup();
+		offline.recreate();
+		TestSupport.waitFor(() -> true);
+		assertNull(Ui.page(offline.get(), MainOfflinecourseFragment.class, 1));
+		Ui.click(Ui.page(offline.get(), MainOfflinecourseFragment.class), "未开始");
+		Ui.until(Ui.pageShown(offline.get(), OfflinecourseNotstartedFragment.class), "消防演练");
+	}
+
+	/** A course the server no longer has: its own message shows, not the network's. */
+	@Test
+	public void aFailureReplyShowsTheServersMessage() {
+		TestSupport.studentToMain();
+		TestSupport.launch(DemandInfoActivity.class, course("mc-s-c99", "c99", "已下架的课程"));
+		TestSupport.waitFor(() -> "课程不存在".equals(TestSupport.lastToast()));
 	}
 
 	/** The comment screen of course c01, once the course's info has come. */
@@ -161,6 +198,20 @@ public class CoursesTest {
 		assertEquals("移动学习答疑（直播）,沟通技巧直播课,", names(main, LivecourseNotstartedFragment.class));
 		Ui.click(tabs, "已结束");
 		assertEquals("时间管理分享会,", names(main, LivecourseFinishedFragment.class));
+	}
+
+	/** The row of the ongoing course (red), as the list reuses it for a course about to start. */
+	@Test
+	public void aReusedLiveCourseRowLosesTheRed() {
+		MainActivity main = TestSupport.studentToMain();
+		Ui.click(main.getWindow().getDecorView(), "直播课");
+		names(main, LivecourseAllFragment.class);
+		row(main, LivecourseAllFragment.class, 2);
+		ListView list = Ui.find(Ui.page(main, LivecourseAllFragment.class), ListView.class);
+		View row = list.getAdapter().getView(1, list.getChildAt(2 - list.getFirstVisiblePosition()), list);
+		TextView status = (TextView) row.findViewById(R.id.livecourse_item_status);
+		assertEquals("即将开始", status.getText().toString());
+		assertNotEquals(0xFFFF0000, status.getCurrentTextColor());
 	}
 
 	@Test

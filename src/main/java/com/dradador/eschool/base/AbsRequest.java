@@ -48,6 +48,7 @@ public abstract class AbsRequest implements Runnable {
 	private String sendHttpRequest(boolean makeSure) {
 
 		String responseJson = null;
+		HttpClient httpClient = null;
 		requestCount++;
 		try {
 			HttpParams parameters = new BasicHttpParams();
@@ -55,7 +56,7 @@ public abstract class AbsRequest implements Runnable {
 					TIMEOUT_CONNECTION);
 			HttpConnectionParams.setSoTimeout(parameters, TIMEOUT_SOCKET);
 
-			HttpClient httpClient = new DefaultHttpClient(parameters);
+			httpClient = new DefaultHttpClient(parameters);
 			final HttpPost post = new HttpPost(url);
 
 			// BEGIN HTTP POST
@@ -68,7 +69,6 @@ public abstract class AbsRequest implements Runnable {
 			// END HTTP POST
 			final HttpResponse resp = httpClient.execute(post);
 			responseJson = EntityUtils.toString(resp.getEntity(), "UTF-8");
-			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			if (requestCount > 2) {
 				Message message = handler.obtainMessage(-18);
@@ -79,6 +79,9 @@ public abstract class AbsRequest implements Runnable {
 			}
 
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 		return responseJson;
 	}
@@ -102,7 +105,7 @@ public abstract class AbsRequest implements Runnable {
 			String message = json.getString("Msg");
 			if (json.getString("Result").equals("0")) {
 				msg.obj = message;
-				msg.what = -18;
+				msg.what = -10;
 				handler.sendMessage(msg);
 				return;
 			}
@@ -125,7 +128,8 @@ public abstract class AbsRequest implements Runnable {
 				handler.sendEmptyMessage(2); // 非WIFI网络状态下会发送该消息
 			}
 			String responseData = sendHttpRequest(testTop3DayToken);
-			if (testTop3DayToken) {
+			// null: the request failed, and a retry or the network-error message is already on its way.
+			if (testTop3DayToken && responseData != null) {
 				onResponse(responseData);
 			}
 		}

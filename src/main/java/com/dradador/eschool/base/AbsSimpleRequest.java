@@ -42,6 +42,7 @@ public abstract class AbsSimpleRequest implements Runnable {
 	private String sendHttpRequest(boolean makeSure) {
 
 		String responseJson = null;
+		HttpClient httpClient = null;
 		requestCount++;
 		try {
 			HttpParams parameters = new BasicHttpParams();
@@ -49,7 +50,7 @@ public abstract class AbsSimpleRequest implements Runnable {
 					TIMEOUT_CONNECTION);
 			HttpConnectionParams.setSoTimeout(parameters, TIMEOUT_SOCKET);
 
-			HttpClient httpClient = new DefaultHttpClient(parameters);
+			httpClient = new DefaultHttpClient(parameters);
 			final HttpPost post = new HttpPost(url);
 
 			// BEGIN HTTP POST
@@ -63,7 +64,6 @@ public abstract class AbsSimpleRequest implements Runnable {
 			// END HTTP POST
 			final HttpResponse resp = httpClient.execute(post);
 			responseJson = EntityUtils.toString(resp.getEntity(), "UTF-8");
-			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			if (requestCount > 2) {
 				Message message = handler.obtainMessage(-18);
@@ -74,6 +74,9 @@ public abstract class AbsSimpleRequest implements Runnable {
 			}
 
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 		return responseJson;
 	}
@@ -101,7 +104,8 @@ public abstract class AbsSimpleRequest implements Runnable {
 			noNetwork();
 		} else {
 			String responseData = sendHttpRequest(testTop3DayToken);
-			if (testTop3DayToken) {
+			// null: the request failed, and a retry or the network-error message is already on its way.
+			if (testTop3DayToken && responseData != null) {
 				onResponse(responseData);
 			}
 		}

@@ -21,8 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * List of the signed-in user's on-demand courses. Each instance listens for account changes so it
- * can drop its loaded data on logout.
+ * List of the signed-in user's on-demand courses. While created, it listens for account changes so
+ * it can drop its loaded data on logout.
  */
 public class DemandFragment extends AbsListFragment<Demand> implements
 		AccountModule.AccountListener {
@@ -32,10 +32,18 @@ public class DemandFragment extends AbsListFragment<Demand> implements
 		return new DemandAdapter(getActivity(), mhandler);
 	}
 
-	public DemandFragment() {
-		// Registration happens in the constructor, so every new instance of this fragment adds one
-		// more listener to the account module.
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Registered from onCreate to onDestroy, so the account module keeps no dead fragment; a
+		// cached instance that is added again registers again.
 		App.getAccountModule().addListener(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		App.getAccountModule().removeListener(this);
+		super.onDestroy();
 	}
 
 	@Override

@@ -39,8 +39,7 @@ public class MainLivecourseFragment extends TitleFragment implements  PagerViewO
 
 		@Override
 		public Fragment getItem(int position) {
-			// Stores each page in fragments so onPageChange can reach it. A slot is filled only
-			// after the pager has asked for that position.
+			// Makes a new page; instantiateItem stores it in fragments.
 			switch(position){
 			case 0:
 				fragments[position]= new LivecourseAllFragment();
@@ -52,6 +51,14 @@ public class MainLivecourseFragment extends TitleFragment implements  PagerViewO
 				fragments[position]= new LivecourseFinishedFragment();
 				break;
 			}
+			return fragments[position];
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Stores each page in fragments so onPageChange can reach it, a new one or one the
+			// child fragment manager kept or restored (getItem is not called for those).
+			fragments[position] = (BaseFragment) super.instantiateItem(container, position);
 			return fragments[position];
 		}
 
@@ -115,7 +122,7 @@ public class MainLivecourseFragment extends TitleFragment implements  PagerViewO
 	@Override
 	public void onPageChange(int index) {
 		// Refreshes the page just shown. The index comes from the pager, so it falls within 0 to
-		// 2.
+		// 2, and the pager has instantiated that page before it reports it.
 		fragments[index].flushself();
 	}
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.dradador.common.ui.TitleFragment;
 import com.dradador.eschool.R;
 import com.dradador.eschool.more.request.ChangePasswordRequest;
+import com.dradador.module.App;
 import com.dradador.util.TitleUtil;
 import com.dradador.util.TitleView;
 import com.dradador.util.URLUtil;
@@ -105,7 +106,8 @@ public class SettingChangePasswordFragment extends TitleFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			String msgs = msg.getData().getString("msgs");
-			Toast.makeText(getActivity(), msgs, Toast.LENGTH_SHORT).show();
+			// The application context: the reply can come after the screen is gone.
+			Toast.makeText(App.getContext(), msgs, Toast.LENGTH_SHORT).show();
 			if(msg.what == 0){
 				mSettingChangePasswordActivity.finish();
 			}

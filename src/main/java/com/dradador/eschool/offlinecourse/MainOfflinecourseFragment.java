@@ -25,8 +25,10 @@ public class MainOfflinecourseFragment extends TitleFragment implements PagerVie
 
 	private View rootView;
 	/**
-	 * Filled by the adapter's getItem and read by onPageChange. FragmentPagerAdapter calls getItem
-	 * only for positions it has no fragment for, so an entry stays null until then.
+	 * Filled by the adapter's instantiateItem and read by onPageChange. FragmentPagerAdapter calls
+	 * getItem only for positions it has no fragment for, so the pages that the child fragment
+	 * manager kept or restored are stored there too. An entry stays null until the pager asks for
+	 * its position.
 	 */
 	BaseFragment[] fragments = new BaseFragment[3];
 	OfflinecourseFragmentPagerAdapter pagerAdapter;
@@ -103,6 +105,12 @@ public class MainOfflinecourseFragment extends TitleFragment implements PagerVie
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			fragments[position] = (BaseFragment) super.instantiateItem(container, position);
+			return fragments[position];
+		}
+
+		@Override
 		public int getCount() {
 			// Must equal the length of fragments and the number of tabs and underline views.
 			return 3;
@@ -127,8 +135,7 @@ public class MainOfflinecourseFragment extends TitleFragment implements PagerVie
 
 	@Override
 	public void onPageChange(int index) {
-		// index must be 0 to 2, and that page's fragment must already have been created by
-		// getItem.
+		// index must be 0 to 2, and the pager has instantiated that page before it reports it.
 		fragments[index].flushself();
 	}
 }

@@ -14,9 +14,11 @@ public class OfflinecourseActivity extends FragmentActivity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dradador_mybrowserlayout);
 		
-		getSupportFragmentManager().beginTransaction()
-		.add(R.id.dradador_container, new MainOfflinecourseFragment())
-		.commit();
+		// A restored activity gets its fragment back from the saved state.
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction()
+			.add(R.id.dradador_container, new MainOfflinecourseFragment())
+			.commit();
 		
 	}
 	

@@ -129,6 +129,21 @@ public class MoreTest {
 		}
 	}
 
+	/** The reply comes after the user has left the screen. */
+	@Test
+	public void aPasswordReplyAfterTheScreenIsGoneStillToasts() {
+		MainActivity main = TestSupport.loginToMain("teacher", "654321");
+		click(more(main), R.id.settinglistview, "修改密码");
+		Activity screen = TestSupport.next(main);
+		((TextView) screen.findViewById(R.id.former_password_edittext)).setText("111111");
+		((TextView) screen.findViewById(R.id.new_password_edittext)).setText("abc123");
+		((TextView) screen.findViewById(R.id.confirm_new_password_edittext)).setText("abc123");
+		screen.findViewById(R.id.submit_button).performClick();
+		screen.finish();
+		TestSupport.destroy(screen);
+		TestSupport.waitFor(() -> "原密码错误".equals(TestSupport.lastToast()));
+	}
+
 	@Test
 	public void hotlineShowsTheNumbersAndCallsTheTappedOne() {
 		MainActivity main = TestSupport.loginToMain("teacher", "654321");

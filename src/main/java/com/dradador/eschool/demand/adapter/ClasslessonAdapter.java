@@ -110,7 +110,8 @@ public class ClasslessonAdapter extends AbsAdapter<Classlesson> {
 				undownload_layout.setVisibility(View.GONE);
 				download_percent_layout.setVisibility(View.VISIBLE);
 				studystate(classlesson);
-				downloadlayout.setVisibility(View.VISIBLE);
+				if (classlesson.IsAllowClientCache)
+					downloadlayout.setVisibility(View.VISIBLE);
 				// download status: 0 waiting, 11 downloading, 12 failed, 13 done, 14 paused
 				switch (ditem.getStatus()) {
 				case 0:
@@ -199,12 +200,13 @@ public class ClasslessonAdapter extends AbsAdapter<Classlesson> {
 		download_iv.setBackgroundResource(R.drawable.dradador_download);
 		download_percent_layout.setVisibility(View.VISIBLE);
 		undownload_layout.setVisibility(View.VISIBLE);
+		classlessonstate.setVisibility(View.VISIBLE);
+		indexlayout.setBackgroundResource(0);
 		item_img.setBackgroundResource(FileTypeUtil
 				.getFiletypeResourse(classlesson.CoursewareItemType));
 		lessonindex.setText("课时" + classlesson.LessonIndex);
 		title.setText(classlesson.LessonTitle);
-		// Date(String) throws on unparseable text; the exception is swallowed and the label keeps
-		// its current text.
+		// Date(String) throws on unparseable text; the label is then left empty.
 		if (TextUtils.isEmpty(classlesson.LastStudyTime)) {
 			laststudytime.setText("");
 		} else {
@@ -212,7 +214,7 @@ public class ClasslessonAdapter extends AbsAdapter<Classlesson> {
 				Date d = new Date(classlesson.LastStudyTime);
 				laststudytime.setText(TimeUtils.getTimeForNewsFeed(d.getTime()));
 			} catch (Exception e) {
-
+				laststudytime.setText("");
 			}
 		}
 	}

@@ -48,12 +48,13 @@ public class CommentsAdapter extends AbsAdapter<Comment> {
 			dradador_comment_rates.setRating(Float
 					.parseFloat(comment.CommentScore));
 			// CommentContent is itself a JSON object whose "Content" key holds the text. On a
-			// parse failure the content view is left unchanged.
+			// parse failure the content view is left empty.
 			try {
 				dradador_commentscontent.setText((new JSONObject(
 						comment.CommentContent)).getString("Content"));
 			} catch (Exception e) {
 				e.printStackTrace();
+				dradador_commentscontent.setText("");
 			}
 			dradador_commentsname.setText(comment.UserCName);
 			dradador_commenttime.setText(comment.CommentTime);

@@ -2,7 +2,6 @@ package com.dradador.eschool.demand.adapter;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,8 +51,8 @@ public class DemandAdapter extends AbsAdapter<Demand> {
 		if (courseName != null) {
 			courseName.setText(demand.CourseName);
 		}
-		// When the count is empty, the view is left untouched.
-		if (totalLessonsCount != null && !TextUtils.isEmpty(demand.TotalCourseWareCount)) {
+		// When the count is empty, the view shows no count.
+		if (totalLessonsCount != null) {
 			totalLessonsCount.setText(demand.TotalCourseWareCount);
 		}
 

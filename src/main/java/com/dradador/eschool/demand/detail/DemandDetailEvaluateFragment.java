@@ -17,16 +17,10 @@ public class DemandDetailEvaluateFragment extends
 
 
 	/**
-	 * Created on the first call and returned on every later call, so all callers share one
-	 * fragment object.
+	 * A new fragment on every call: a fragment object belongs to one host only.
 	 */
-	private static DemandDetailEvaluateFragment instance = null;// 单例
 	public static DemandDetailEvaluateFragment getInstance() {
-		
-		if(instance==null){
-			instance = new DemandDetailEvaluateFragment();
-		}
-		return instance;
+		return new DemandDetailEvaluateFragment();
 	}
 	
 	/**

@@ -36,10 +36,9 @@ public class DemandInfoActivity extends BaseActivity  {
 	private ImageView collectcourse;			//收藏专业
 	
 	/**
-	 * Starts as an empty object rather than null, so evaluate and collect go ahead with its fields
-	 * before the info arrives.
+	 * Null until the info arrives, so evaluate and collect do nothing with it before then.
 	 */
-	private DemandInfo demandinfo=new DemandInfo();
+	private DemandInfo demandinfo;
 	
 	/**
 	 * A set ignores duplicate registrations, and iteration works on a snapshot, so listeners can
@@ -95,8 +94,9 @@ public class DemandInfoActivity extends BaseActivity  {
 		setContentView(R.layout.demand_detail_layout);
 		listeners.clear();
 		// commit runs later, so the child fragments build their views only after getIncomeData
-		// below has read myCourseId.
-		getSupportFragmentManager().beginTransaction().add(R.id.demand_detailcontainer, new DemandInfoFragment()).commit();
+		// below has read myCourseId. A restored activity gets its fragment back from the saved state.
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(R.id.demand_detailcontainer, new DemandInfoFragment()).commit();
 		initView();
 		getIncomeData();
 	}
@@ -173,15 +173,14 @@ public class DemandInfoActivity extends BaseActivity  {
 			AddToMyFavoriteRequest addToMyFavoriteRequest = new AddToMyFavoriteRequest(
 					handler,demandinfo.CourseID, "6");
 			addToMyFavoriteRequest.start();
+			// Disabled once a request is sent, so each activity instance sends only one.
+			collectcourse.setEnabled(false);
+			collected=true;
 		}
 		else
 		{
 			Toast.makeText(App.getContext(), "收藏失败", Toast.LENGTH_SHORT).show();
 		}
-		// Disabled even when no request was sent, so each activity instance allows only one
-		// attempt.
-		collectcourse.setEnabled(false);
-		collected=true;
 	}
 
 	
@@ -192,7 +191,8 @@ public class DemandInfoActivity extends BaseActivity  {
 	private Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			// Both -18 and 452 report failure to every listener with null info.
+			// -10, -18 and 452 report failure to every listener with null info.
+			case -10:	// 服务器返回失败，obj 为其消息
 			case -18:
 				if(listeners!=null)
 				{
@@ -201,8 +201,11 @@ public class DemandInfoActivity extends BaseActivity  {
 						l.getDemandInfoSuccess(false, null);
 					}
 				}
-				Toast.makeText(App.getContext(),
-						R.string.error_network, Toast.LENGTH_SHORT).show();
+				if(msg.obj!=null)
+					Toast.makeText(App.getContext(), (String) msg.obj, Toast.LENGTH_SHORT).show();
+				else
+					Toast.makeText(App.getContext(),
+							R.string.error_network, Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				Toast.makeText(App.getContext(),

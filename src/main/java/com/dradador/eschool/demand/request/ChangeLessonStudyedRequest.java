@@ -18,8 +18,8 @@ import org.json.JSONObject;
 public class ChangeLessonStudyedRequest extends AbsSimpleRequest {
 	
 	/**
-	 * Sent only when a progress report that is not a completion fails. obj then holds the
-	 * submitted seconds so the caller can resend them.
+	 * Sent only when a progress report that is not a completion fails or gets an unreadable reply.
+	 * obj then holds the submitted seconds so the caller can resend them.
 	 */
 	public static final int SUBMIT_ERROR = 0xFE;
 	
@@ -79,6 +79,9 @@ public class ChangeLessonStudyedRequest extends AbsSimpleRequest {
 			 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A reply without a readable Result fails a progress report too.
+			if(!isCompleted)
+				handler.sendMessage(handler.obtainMessage(SUBMIT_ERROR, this.submitSeconds));
 		}
 		
 	}

@@ -94,11 +94,12 @@ public class GetMyDemandCourseLessonsRequest extends AbsRequest {
 			
 			handler.sendMessage(msg);
 			
-			// Runs after sendMessage. If anything throws earlier, no message is sent and
+			// Runs after sendMessage. If anything throws earlier, -10 is sent instead and
 			// PlayManager keeps its old lesson list.
 			PlayManager.getManager().setClassLessons(list);
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(-10);
 		}
 	}
 

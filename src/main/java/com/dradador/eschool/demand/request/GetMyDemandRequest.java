@@ -51,20 +51,21 @@ public class GetMyDemandRequest extends AbsRequest {
 			int totalCount = obj.getInt("TotalCount");
 			JSONArray array = obj.getJSONArray("Data");
 			// Each item is mapped separately. One bad item throws and aborts the whole reply, and
-			// no message is sent.
+			// -10 is sent.
 			for(int i = 0;i < array.length();i++){
 				Demand temp  = JsonUtils.fromJson(array.get(i).toString(), Demand.class);
 				result.add(temp);
 			}
 			Message msg = handler.obtainMessage();
 			// 10 signals success. arg1 is the server's TotalCount and obj is the mapped list.
-			// Failures send nothing.
+			// Failures send -10 with no obj.
 			msg.what = 10;
 			msg.arg1 = totalCount;
 			msg.obj = result;
 			handler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(-10);
 		}
 	}
 

@@ -50,14 +50,15 @@ public class LivecourseAdapter extends AbsAdapter<Livecourse> {
 		holder.titleTxt.setText(data.getCourseName());
 		imageModule.displayImage(data.getImageURL(), holder.itemImg);
 		
-		// A status outside 0 to 3 leaves the text the view already had. Only status 2 sets a text
-		// colour (red).
+		// A status outside 0 to 3 shows no text. Only status 2 sets another text colour (red); the
+		// others get the layout's colour back, which a recycled row may have lost.
+		holder.statusTxt.setTextColor(activity.getResources().getColor(R.color.text_light));
 		switch (data.getStatus()) {
 		case 0:holder.statusTxt.setText(R.string.course_notstarted_status);break;
 		case 1:holder.statusTxt.setText(R.string.course_ready_status);break;
 		case 2:holder.statusTxt.setText(R.string.course_ongoing_status);holder.statusTxt.setTextColor(0xFFFF0000);break;
 		case 3:holder.statusTxt.setText(R.string.course_finished_status);break;
-		default:break;
+		default:holder.statusTxt.setText("");break;
 		}
 		// A missing start time shows as "--" rather than leaving the row blank.
 		String startDatetime ="--";

@@ -55,7 +55,9 @@ public class OfflinecourseAdapter extends AbsAdapter<Offlinecourse>{
 		holder.titleTxt.setText(ofc.getCourseName());
 		// Image loading goes to the shared ImageModule fetched from Framework in the constructor.
 		imageModule.displayImage(ofc.getImageURL(), holder.itemImg);
-		// Status codes 0 to 3 each set a label; only 2 also changes the text colour.
+		// Status codes 0 to 3 each set a label; only 2 also changes the text colour, so the others
+		// get the layout's colour back, which a recycled row may have lost.
+		holder.statusTxt.setTextColor(activity.getResources().getColor(R.color.text_light));
 		switch(ofc.getStatus()){
 		case 0://未开始
 			holder.statusTxt.setText(R.string.course_notstarted_status);
