@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -90,7 +91,10 @@ public class DownloadTest {
 		assertEquals(served.length, again.getTotalSize());
 	}
 
-	/** A stopped download asks only for the bytes after its size and writes them after those it has. */
+	/**
+	 * A stopped download asks only for the bytes after its size and writes them after those it has, then closes its file;
+	 * one that the server can't resume fails.
+	 */
 	@Test
 	public void stoppedDownloadResumesFromItsSize() throws Exception {
 		TestSupport.freshProcess();
@@ -109,6 +113,26 @@ public class DownloadTest {
 		assertEquals(served.length, got.length);
 		assertArrayEquals(new byte[20000], Arrays.copyOf(got, 20000));
 		assertArrayEquals(Arrays.copyOfRange(served, 20000, served.length), Arrays.copyOfRange(got, 20000, got.length));
+
+		item.setCurrentSize(served.length + 1000); // more than the server's file has now: it answers 416
+		item.setStatus(DownloadModule.DOWNLOAD_STOP);
+		App.getDownloadModule().proceed(item);
+		TestSupport.waitFor(() -> item.getStatus() != DownloadModule.DOWNLOAD_WAITING && item.getStatus() != DownloadModule.DOWNLOADING);
+		assertEquals(DownloadModule.DOWNLOAD_FAILED, item.getStatus());
+		assertFalse(heldOpen(file)); // both runs are over (one worker): neither keeps the file open
+	}
+
+	/** Whether this process has the file open (Linux lists its open files in /proc/self/fd). */
+	static boolean heldOpen(File file) throws IOException {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath())) {
+					return true;
+				}
+			} catch (IOException closedMeanwhile) {
+			}
+		}
+		return false;
 	}
 
 	static void download(ListView lessons, String title) {

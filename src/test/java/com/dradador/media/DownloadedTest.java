@@ -39,8 +39,8 @@ import java.nio.file.Files;
 public class DownloadedTest {
 
 	/**
-	 * A row under 已下载 plays the local file, decoded while it plays and encoded again when the player closes;
-	 * deleting asks first; "clear downloads" of the More page and of the settings empties the folder.
+	 * 已下载 lists the newest first. A row there plays the local file, decoded while it plays and encoded again when the
+	 * player closes; deleting asks first; "clear downloads" of the More page and of the settings empties the folder.
 	 */
 	@Test
 	public void studyDownloadedLessons() throws Exception {
@@ -52,6 +52,8 @@ public class DownloadedTest {
 		main.findViewById(R.string.nav_download).performClick();
 		ListView done = Lessons.list(main, DownloadedAdapter.class, "课程讲义（PDF）");
 		Lessons.list(main, DownloadedAdapter.class, DownloadTest.VIDEO);
+		App.getDownloadModule().getItem("L0101").setTime(System.currentTimeMillis() - 30L * 24 * 3600 * 1000); // a month ago
+		assertEquals("L0103", App.getDownloadModule().getAllDownloaded().get(0).getId()); // the newest first
 
 		File video = new File(App.getDownloadModule().getItem("L0101").getFilePath());
 		byte[] served = Files.readAllBytes(new File("stubs/server/files/intro.mp4").toPath());

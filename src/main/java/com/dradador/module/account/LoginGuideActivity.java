@@ -42,6 +42,7 @@ public class LoginGuideActivity extends BaseActivity {
 	private AccountModule.AccountAdapter accountAdapter = new AccountModule.AccountAdapter() {
 		@Override
 		public void onLogin() {
+			dialogLoading.dismiss();
 			Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 			startActivity(intent);
 			finish();

@@ -96,6 +96,8 @@ public class WelcomeActivity extends Activity {
     @Override
     protected void onDestroy() {
         accountModule.removeListener(accountListener);
+        // A screen left before its second is up opens nothing.
+        handler.removeMessages(DELAY_TIME);
         targetActivity = LoginActivity.class;
 
         super.onDestroy();

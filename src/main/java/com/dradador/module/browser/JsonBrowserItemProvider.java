@@ -6,6 +6,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.dradador.common.FileModule;
 import com.dradador.common.util.JsonUtils;
 import com.dradador.common.util.StringUtils;
+import com.dradador.module.ContextModule;
 import com.dradador.module.Framework;
 import com.dradador.module.download.AbsJsonItemProvider;
 
@@ -73,8 +74,8 @@ public class JsonBrowserItemProvider extends AbsJsonItemProvider<BrowserItem> {
 	}
 
 	public File getFile() throws IOException {
-		// A bare file name, so it resolves against the process working directory.
-		File browserRecordFile = new File(
+		// The record file that save writes through fileModule, in the app's private files directory.
+		File browserRecordFile = new File(ContextModule.getContext().getFilesDir(),
 				browserModule.getBrowserRecordFileName());
 		if (!browserRecordFile.exists()) {
 			browserRecordFile.createNewFile();

@@ -3,6 +3,7 @@ package com.dradador.module.download;
 import com.dradador.common.util.FileEnDecryptManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.Date;
@@ -37,12 +38,14 @@ public class DownloadRunnable implements Runnable {
 		// An item stopped or deleted while still queued is skipped without any request.
 		if (item.getStatus() == DownloadModule.DOWNLOAD_WAITING) {
 			savedFile = new File(item.getFilePath());
+			HttpClient httpClient = null;
+			RandomAccessFile accessFile = null;
 			try {
 				HttpParams parameters = new BasicHttpParams(); // HttpClient相关设置
 				HttpConnectionParams.setConnectionTimeout(parameters, TIMEOUT_CONNECTION);
 				HttpConnectionParams.setSoTimeout(parameters, TIMEOUT_SOCKET);
 
-				HttpClient httpClient = new DefaultHttpClient(parameters); // 使用上面的参数建立连接
+				httpClient = new DefaultHttpClient(parameters); // 使用上面的参数建立连接
 				HttpGet httpRequest = new HttpGet(item.getDownloadURL());
 
 				// 设置断点续传的请求范围
@@ -50,12 +53,17 @@ public class DownloadRunnable implements Runnable {
 
 				HttpResponse response = httpClient.execute(httpRequest); // 返回HTTP响应消息
 				int statusCode = response.getStatusLine().getStatusCode();
-				// 当服务器返回404
-				if (statusCode == 404) {
+				// Only 206 (the bytes from currentSize on) and 200 (the whole file) carry the file; 404, 416
+				// and any other answer fail.
+				if (statusCode != 200 && statusCode != 206) {
 					item.setStatus(DownloadModule.DOWNLOAD_FAILED);
 					model.notifyStatus(item);
 				} else {
 					HttpEntity entity = response.getEntity();
+					// 200 sends the whole file, so it is written again from its start.
+					if (statusCode == 200) {
+						item.setCurrentSize(0);
+					}
 					// 保存文件总长度，等待下载完成计算下载进度
 					if (item.getCurrentSize() == 0) {
 						item.setTotalSize(entity.getContentLength());
@@ -66,7 +74,7 @@ public class DownloadRunnable implements Runnable {
 					}
 					// Mode "rwd" writes content to storage synchronously. The seek makes resumed
 					// bytes continue at currentSize.
-					RandomAccessFile accessFile = new RandomAccessFile(savedFile, "rwd");
+					accessFile = new RandomAccessFile(savedFile, "rwd");
 					accessFile.seek(item.getCurrentSize()); // 文件写入指针移动到指定位置
 
 					InputStream inStream = entity.getContent();
@@ -98,9 +106,9 @@ public class DownloadRunnable implements Runnable {
 						// 大于一秒通知百分比
 						if (current - time > 1000) {
 							long total = item.getTotalSize();
-							// A total of 0 becomes Long.MAX_VALUE, so the percent stays 0. With a
-							// known total, 512000 * 100 / 2048000 = 25.
-							total = total == 0 ? Long.MAX_VALUE : total;
+							// A total of 0, or -1 when the length is unknown, becomes Long.MAX_VALUE, so
+							// the percent stays 0. With a known total, 512000 * 100 / 2048000 = 25.
+							total = total <= 0 ? Long.MAX_VALUE : total;
 							int percentCurrent = (int) (item.getCurrentSize() * 100L / total);
 							if (percentCurrent != percent) {
 								percent = percentCurrent;
@@ -123,6 +131,18 @@ public class DownloadRunnable implements Runnable {
 				System.out.println(item.getId() + "下载失败");
 				model.notifyStatus(item);
 				e.printStackTrace();
+			} finally {
+				// However the download ends, the file is closed, and shutting the connection manager
+				// down closes the connection and with it the entity's stream.
+				try {
+					if (accessFile != null) {
+						accessFile.close();
+					}
+				} catch (IOException e) {
+				}
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 		}
 	}

@@ -7,7 +7,7 @@ public class DownloadTimeComparator implements Comparator<DownloadItem> {
 	@Override
 	public int compare(DownloadItem lhs, DownloadItem rhs) {
 		// Sorts newest first, by descending time.
-		return (int) (rhs.getTime() - lhs.getTime());
+		return rhs.getTime() > lhs.getTime() ? 1 : (rhs.getTime() < lhs.getTime() ? -1 : 0);
 	}
 
 }

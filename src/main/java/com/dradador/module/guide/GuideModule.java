@@ -95,8 +95,9 @@ public class GuideModule implements Module {
 		Guide result = null;
 		int eventType;
 		XmlPullParser parser;
+		InputStream is = null;
 		try {
-			InputStream is = assetManager.open("config.xml");
+			is = assetManager.open("config.xml");
 			if (is != null) {
 				parser = Xml.newPullParser();
 				parser.setInput(is, "UTF-8");
@@ -128,6 +129,13 @@ public class GuideModule implements Module {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 
 		// 判断是否需要重置
@@ -159,6 +167,7 @@ public class GuideModule implements Module {
 				InputStream is = assetManager.open("welcome.png");
 				if (is != null) {
 					result = BitmapFactory.decodeStream(is);
+					is.close();
 				}
 			} catch (IOException e) {
 			}
@@ -172,6 +181,7 @@ public class GuideModule implements Module {
 			InputStream is = assetManager.open("about.png");
 			if (is != null) {
 				result = BitmapFactory.decodeStream(is);
+				is.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

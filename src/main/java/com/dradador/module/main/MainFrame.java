@@ -176,7 +176,7 @@ public class MainFrame extends SlidingFragmentActivity implements TabListener, M
 
 	/**
 	 * Order matters. The account is logged out and the fragment state cleared first. Then the
-	 * login screen starts with CLEAR_TASK, so Back cannot return to this screen.
+	 * login screen starts with CLEAR_TASK (with NEW_TASK, which it needs), so Back cannot return to this screen.
 	 */
 	private void logout() {
 		App.getAccountModule().logout();
@@ -184,7 +184,7 @@ public class MainFrame extends SlidingFragmentActivity implements TabListener, M
 
 		Intent intent = new Intent(this, LoginActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 
 		finish();

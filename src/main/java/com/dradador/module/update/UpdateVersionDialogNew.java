@@ -95,9 +95,9 @@ public class UpdateVersionDialogNew extends Activity {
 			public void onClick(View v) {
 
 				// The download always goes to the same file name, so any earlier update file is
-				// deleted first.
+				// deleted first, unless it belongs to the download whose id is stored.
 				File oldfile = new File(App.getUpdateModule().getUpdateFilePath());
-				if (oldfile.exists()) {
+				if (oldfile.exists() && !prefs.contains(DL_ID)) {
 					oldfile.delete();
 				}
 
@@ -146,7 +146,7 @@ public class UpdateVersionDialogNew extends Activity {
 				}
 
 				// The receiver is registered on the application context, so it keeps running after
-				// this activity finishes below.
+				// this activity finishes below, until the first completion broadcast.
 				App.getInstance().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
 				finish();
@@ -157,6 +157,7 @@ public class UpdateVersionDialogNew extends Activity {
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			App.getInstance().unregisterReceiver(this);
 			queryDownloadStatus();
 		}
 	};
@@ -184,6 +185,7 @@ public class UpdateVersionDialogNew extends Activity {
 
 				// This returns before any preference change; installApk clears the stored id
 				// itself.
+				c.close();
 				installApk();
 				return;
 			case DownloadManager.STATUS_FAILED:
@@ -196,12 +198,14 @@ public class UpdateVersionDialogNew extends Activity {
 				break;
 			}
 		}
+		c.close();
 	}
 
 	private void installApk() {
 		File update = new File(App.getUpdateModule().getUpdateFilePath());
 		if (!update.exists()) {
 			Toast.makeText(App.getContext(), "未找到更新apk文件", Toast.LENGTH_LONG).show();
+			prefs.edit().clear().commit();
 		} else if (!hasMatchingSignature(update)) {
 			Toast.makeText(App.getContext(), "更新apk文件校验失败", Toast.LENGTH_LONG).show();
 			update.delete();

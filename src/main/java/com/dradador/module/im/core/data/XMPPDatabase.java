@@ -62,6 +62,8 @@ public abstract class XMPPDatabase extends OrmLiteSqliteOpenHelper {
 			TableUtils.dropTable(cs, AppMessage.class, true);
 			TableUtils.dropTable(cs, NewsFeed.class, true);
 			TableUtils.dropTable(cs, Contact.class, true);
+			// The dropped tables are made again in the new version's form.
+			onCreate(db, cs);
 		} catch (SQLException e) {
 			Log.e(TAG, "升级数据库失败", e);
 		}
