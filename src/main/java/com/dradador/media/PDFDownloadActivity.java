@@ -46,13 +46,18 @@ public class PDFDownloadActivity extends Activity implements
 		// Registered before begin, so a declined confirmation reaches confirmDownload and closes
 		// this screen.
 		DownloadHelper.getDownloadHelper().addDownloadOrnotListener(this);
-		// 13: 已下载完成
-		if (result.getStatus() != 13) {
+		// 13: 已下载完成. DownloadModule's record is asked, since the download may have ended after
+		// this copy of the item was made; a finished one opens the reader at once.
+		DownloadItem record = downloadModule.getItem(result.getId());
+		if (record == null || record.getStatus() != 13) {
 			try {
 				DownloadHelper.getDownloadHelper().begin(this, result, true);
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			openPDFReader();
+			finish();
 		}
 	}
 
@@ -71,8 +76,18 @@ public class PDFDownloadActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The helper keeps a single listener; this screen stops being it when it goes.
+		DownloadHelper.getDownloadHelper().addDownloadOrnotListener(null);
+		super.onDestroy();
+	}
+
+	/**
+	 * Called on the download thread, for every item of the module: only this screen's item counts.
+	 */
+	@Override
 	public void onStatusChanged(DownloadItem item) {
-		if (null != item) {
+		if (null != item && result.getId().equals(item.getId())) {
 			switch (item.getStatus()) {
 			case 12:// 下载失败
 				runOnUiThread(new Runnable() {
@@ -87,7 +102,14 @@ public class PDFDownloadActivity extends Activity implements
 				finish();
 				break;
 			case 13:// 下载完成
-				openPDFReader();
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						openPDFReader();
+					}
+				});
+
 				finish();
 				break;
 			}
@@ -96,6 +118,9 @@ public class PDFDownloadActivity extends Activity implements
 
 	@Override
 	public void onPercentChanged(DownloadItem item, int percent) {
+		if (!result.getId().equals(item.getId())) {
+			return;
+		}
 		// The posted runnable reads the field when it runs, so it shows the newest percent rather
 		// than the one passed in.
 		percentege = percent;

@@ -2,6 +2,7 @@ package com.dradador.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,9 @@ import com.dradador.TestSupport;
 import com.dradador.eschool.Ui;
 import com.dradador.eschool.demand.detail.DemandInfoActivity;
 import com.dradador.media.pdf.PDFReaderActivity;
+import com.dradador.module.App;
+import com.dradador.module.download.DownloadItem;
+import com.dradador.module.download.DownloadModule;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PdfTest {
+	static final String PDF = "课程讲义（PDF）";
 
 	@After
 	public void fullSpeed() {
@@ -63,6 +68,42 @@ public class PdfTest {
 		assertTrue(startsWithPdf(file));
 		reader.pause().stop().destroy();
 		assertFalse(startsWithPdf(file));
+	}
+
+	/** A PDF whose download, started from its row, ends before its download screen comes up opens at once. */
+	@Test
+	public void pdfDownloadedMeanwhileOpens() {
+		DemandInfoActivity course = Lessons.course().get();
+		ListView list = Lessons.list(course, PDF);
+		System.setProperty("stubs.server.rate", "200");
+		DownloadTest.download(list, PDF);
+		DownloadItem pdf = App.getDownloadModule().getItem("L0103");
+		TestSupport.waitFor(() -> pdf.getStatus() == DownloadModule.DOWNLOADING);
+		Lessons.click(list, PDF);
+		Intent copy = TestSupport.parcelled(Lessons.next(course)); // handed over while downloading
+		TestSupport.waitFor(() -> pdf.getStatus() == DownloadModule.DOWNLOAD_SUCCESS);
+		Activity download = TestSupport.launch(PDFDownloadActivity.class, copy);
+		assertEquals(PDFReaderActivity.class.getName(), Lessons.next(download).getComponent().getClassName());
+		assertTrue(download.isFinishing());
+	}
+
+	/** The download screen waits for its own PDF: a video's download that ends first neither opens nor closes it. */
+	@Test
+	public void otherDownloadLeavesThePdfScreen() {
+		DemandInfoActivity course = Lessons.course().get();
+		ListView list = Lessons.list(course, PDF);
+		System.setProperty("stubs.server.rate", "10000");
+		DownloadTest.download(list, DownloadTest.VIDEO);
+		DownloadItem video = App.getDownloadModule().getItem("L0101");
+		TestSupport.waitFor(() -> video.getCurrentSize() > 0);
+		System.setProperty("stubs.server.rate", "300");
+		Lessons.click(list, PDF);
+		Activity download = TestSupport.next(course);
+		TestSupport.waitFor(() -> video.getStatus() == DownloadModule.DOWNLOAD_SUCCESS);
+		assertNull(Lessons.started(download));
+		assertFalse(download.isFinishing());
+		Lessons.next(download);
+		assertEquals(DownloadModule.DOWNLOAD_SUCCESS, App.getDownloadModule().getItem("L0103").getStatus());
 	}
 
 	/** The go-to-page dialog takes 1 to the page count and refuses anything else. */
