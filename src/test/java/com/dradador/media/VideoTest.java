@@ -38,8 +38,8 @@ public class VideoTest {
 	static final String URL = "http://service1.learning.example/files/intro.mp4";
 
 	/**
-	 * The video plays with its controls; the position kept on pause is where the next opening starts; the study is
-	 * recorded (c08's lesson: no other test opens it).
+	 * The video plays with its controls; the position kept on pause is where the next opening starts; back after a
+	 * pause closes it without playing on; the study is recorded (c08's lesson: no other test opens it).
 	 */
 	@Test
 	public void watchVideo() {
@@ -77,6 +77,11 @@ public class VideoTest {
 		VideoView again = (VideoView) player.get().findViewById(R.id.surface_view);
 		TestSupport.waitFor(() -> again.isPlaying());
 		assertTrue(again.getCurrentPosition() >= at && again.getCurrentPosition() < at + 5000);
+		View mc2 = controller();
+		mc2.findViewById(R.id.video_play_button).performClick();
+		mc2.findViewById(R.id.back).performClick();
+		assertTrue(player.get().isFinishing());
+		assertFalse(again.isPlaying()); // the back button leaves a paused video paused
 		player.pause().stop().destroy();
 
 		course.pause().resume();

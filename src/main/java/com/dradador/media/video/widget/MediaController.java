@@ -355,9 +355,11 @@ public class MediaController extends FrameLayout implements View.OnClickListener
 	}
 	// 返回按钮响应
 	private void clickBackKeyboard(){
-		// Toggles playback before leaving. The receivers are set to null after unregistering so a
-		// later close() skips them.
-		controllPlay();
+		// Pauses playback before leaving, if it plays. The receivers are set to null after
+		// unregistering so a later close() skips them.
+		if (mPlayer.isPlaying()) {
+			controllPlay();
+		}
 		
 		mContext.unregisterReceiver(mBatteryReceiver);
 		mBatteryReceiver = null;
