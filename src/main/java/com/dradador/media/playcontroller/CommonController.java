@@ -49,4 +49,12 @@ public class CommonController extends BaseController {
 
 	}
 
+	/**
+	 * 暂停. Dropping the pending tick stops the count until start.
+	 */
+	@Override
+	public void pause() {
+		handler.removeMessages(WHAT_StudySecond);
+	}
+
 }

@@ -25,11 +25,14 @@ public class StudyTrackControllerHelper implements StudyTrackListener {
 	public StudyTrackControllerHelper(Classlesson item) {
 
 		this.item = item;
+		// Tracking goes ahead whenever there is a lesson to track.
+		this.goahead = item != null;
 	}
 
 	/**
-	 * Nothing starts unless goahead is true. An existing controller is resumed. Otherwise one is
-	 * built from StudyLimitMode, and any mode other than 0 or 1 uses CommonController.
+	 * Nothing starts unless goahead is true (there is a lesson). An existing controller is resumed.
+	 * Otherwise one is built from StudyLimitMode, and any mode other than 0 or 1 uses
+	 * CommonController.
 	 */
 	public void controllerStart() {
 		if (goahead) {
