@@ -57,7 +57,7 @@ public class AbsPlayWithButtomActivity extends StudyTrackActivity {
 			}
 			return true;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	/**

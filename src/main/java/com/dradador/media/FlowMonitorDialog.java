@@ -123,7 +123,7 @@ public class FlowMonitorDialog extends Activity implements View.OnClickListener 
 			DownloadHelper.getDownloadHelper().notify(false);
 		} else if (v.getId() == R.id.continuebutton) {
 			// An empty url shows a toast and closes without playing or downloading. In both
-			// branches the dialog closes at the end, even if an exception was only printed.
+			// branches the dialog closes at the end, even after an exception.
 			if (isopen) {// 播放
 				if (item != null) {
 					try {
@@ -147,12 +147,13 @@ public class FlowMonitorDialog extends Activity implements View.OnClickListener 
 							finish();
 							return;
 						}
-						// notify(true) is sent only after begin succeeds. A CommonException skips
-						// it.
+						// notify(true) is sent only after begin succeeds. A CommonException sends
+						// false instead.
 						App.getDownloadModule().begin(item);
 						DownloadHelper.getDownloadHelper().notify(true);
 					} catch (CommonException e) {
 						e.printStackTrace();
+						DownloadHelper.getDownloadHelper().notify(false);
 					}
 				}
 			}

@@ -39,6 +39,11 @@ public class ArticleReaderActivity extends AbsPlayWithButtomActivity {
 
         @Override
         public void handleMessage(Message msg) {
+            // A reply that comes after the reader closed (onPause finishes it) is dropped: the
+            // WebView may already be destroyed.
+            if (isFinishing()) {
+                return;
+            }
             switch (msg.what) {
             case 64: // 请求失败
                 Toast.makeText(App.getContext(), "加载失败", Toast.LENGTH_SHORT).show();

@@ -189,7 +189,7 @@ public class VideoPlayActivity extends StudyTrackActivity implements
             return true;
         }
         default:
-            return super.onKeyDown(keyCode, event);
+            return super.onKeyUp(keyCode, event);
         }
     }
     
