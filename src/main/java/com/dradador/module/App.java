@@ -127,10 +127,10 @@ public class App extends ContextModule {
 
 
 	@Override
-	public void onLowMemory() {
+	public void onTerminate() {
 		Framework.destroyAllModules();
 		instance = null;
-		super.onLowMemory();
+		super.onTerminate();
 	}
 	
 	public static UpdateModule getUpdateModule() {

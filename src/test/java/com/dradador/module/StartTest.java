@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -90,6 +91,14 @@ public class StartTest {
 		left.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
 		assertNull(shadowOf(left.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void lowMemoryLeavesTheModulesInPlace() {
+		App app = App.getInstance();
+		app.onLowMemory();
+		assertSame(app, App.getInstance());
+		assertNotNull(App.getDownloadModule());
 	}
 
 	@Test
