@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -119,20 +118,7 @@ public class DownloadTest {
 		App.getDownloadModule().proceed(item);
 		TestSupport.waitFor(() -> item.getStatus() != DownloadModule.DOWNLOAD_WAITING && item.getStatus() != DownloadModule.DOWNLOADING);
 		assertEquals(DownloadModule.DOWNLOAD_FAILED, item.getStatus());
-		assertFalse(heldOpen(file)); // both runs are over (one worker): neither keeps the file open
-	}
-
-	/** Whether this process has the file open (Linux lists its open files in /proc/self/fd). */
-	static boolean heldOpen(File file) throws IOException {
-		for (File fd : new File("/proc/self/fd").listFiles()) {
-			try {
-				if (Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath())) {
-					return true;
-				}
-			} catch (IOException closedMeanwhile) {
-			}
-		}
-		return false;
+		assertFalse(TestSupport.heldOpen(file)); // both runs are over (one worker): neither keeps the file open
 	}
 
 	static void download(ListView lessons, String title) {

@@ -3,7 +3,6 @@ package com.dradador.module;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -172,12 +171,7 @@ public class StartTest {
 		File cached = new File(App.getImageModule().getImageCacheDirPath(), new HashCodeFileNameGenerator().generate(url));
 		Files.copy(new File("src/main/assets/welcome.png").toPath(), cached.toPath());
 		App.getGuideModule().getWelcomeBitmap();
-		for (File fd : new File("/proc/self/fd").listFiles()) {
-			try {
-				assertNotEquals(cached.getCanonicalPath(), Files.readSymbolicLink(fd.toPath()).toString());
-			} catch (java.nio.file.NoSuchFileException closedMeanwhile) {
-			}
-		}
+		assertFalse(TestSupport.heldOpen(cached));
 	}
 
 	@Test
