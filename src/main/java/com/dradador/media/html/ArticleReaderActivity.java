@@ -45,11 +45,11 @@ public class ArticleReaderActivity extends AbsPlayWithButtomActivity {
                 return;
             }
             switch (msg.what) {
-            case 64: // 请求失败
+            case GetMyDemandCourseLessonInfoRequest.GETLESSONINFO_FAILED: // 请求失败
                 Toast.makeText(App.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
                 finish();
                 break;
-            case 65: // 请求成功
+            case GetMyDemandCourseLessonInfoRequest.GETLESSONINFO_SUCCESS: // 请求成功
                 final Classlesson article = (Classlesson) msg.obj;
                 
                 // Any type other than 14 is rendered from ArticleContent as inline HTML with a
