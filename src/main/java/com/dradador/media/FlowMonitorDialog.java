@@ -15,6 +15,7 @@ import com.dradador.eschool.R;
 import com.dradador.media.video.demo.VideoPlayActivity;
 import com.dradador.module.App;
 import com.dradador.module.download.DownloadItem;
+import com.dradador.util.FileTypeUtil;
 
 /**
  * 带广播的流量监听dialog
@@ -100,10 +101,10 @@ public class FlowMonitorDialog extends Activity implements View.OnClickListener 
 			}
 			int filetype = item.fileType;
 			switch (filetype) {
-			case 2:// 视频
+			case FileTypeUtil.FILETYPE_VIDEO:// 视频
 				premessage += "视频";
 				break;
-			case 4:// pdf
+			case FileTypeUtil.FILETYPE_PDF:// pdf
 				premessage += "文档";
 				break;
 			default:

@@ -1,6 +1,7 @@
 package com.dradador.media;
 
 import com.dradador.eschool.demand.model.Classlesson;
+import com.dradador.util.FileTypeUtil;
 
 import java.util.Date;
 import java.util.List;
@@ -34,10 +35,10 @@ public class LessonListProviderImple implements LessonListProvider {
 		if (index != 0) {
 			while (index > 0) {
 				lesson = lessons.get(index - 1);
-				if (lesson.CoursewareItemType == 3
-						|| lesson.CoursewareItemType == 4
-						|| lesson.CoursewareItemType == 2
-						|| lesson.CoursewareItemType == 14) {
+				if (lesson.CoursewareItemType == FileTypeUtil.FILETYPE_ARTICLE
+						|| lesson.CoursewareItemType == FileTypeUtil.FILETYPE_PDF
+						|| lesson.CoursewareItemType == FileTypeUtil.FILETYPE_VIDEO
+						|| lesson.CoursewareItemType == FileTypeUtil.FILETYPE_XUANYE) {
 					this.id = lesson.LessonID;
 					return lesson;
 				} else {
@@ -84,10 +85,10 @@ public class LessonListProviderImple implements LessonListProvider {
 		if (index != lessons.size() - 1) {
 			while (index < lessons.size() - 1) {
 				lesson = lessons.get(index + 1);
-				if (lesson.CoursewareItemType == 3
-						|| lesson.CoursewareItemType == 4
-						|| lesson.CoursewareItemType == 2
-						|| lesson.CoursewareItemType == 14) {
+				if (lesson.CoursewareItemType == FileTypeUtil.FILETYPE_ARTICLE
+						|| lesson.CoursewareItemType == FileTypeUtil.FILETYPE_PDF
+						|| lesson.CoursewareItemType == FileTypeUtil.FILETYPE_VIDEO
+						|| lesson.CoursewareItemType == FileTypeUtil.FILETYPE_XUANYE) {
 					this.id = lesson.LessonID;
 					return lesson;
 				} else {

@@ -16,6 +16,7 @@ import com.dradador.module.App;
 import com.dradador.module.download.DownloadItem;
 import com.dradador.module.download.DownloadModule;
 import com.dradador.util.ClasslessonChangeLoading;
+import com.dradador.util.FileTypeUtil;
 
 import java.util.Date;
 import java.util.List;
@@ -133,14 +134,14 @@ public class PlayManager {
 		// Types here must match the ones LessonListProviderImple steps to: 2, 3, 4 and 14. Any
 		// other type shows a toast and nothing plays.
 		switch (lessonType) {
-		case 2:// 视频
+		case FileTypeUtil.FILETYPE_VIDEO:// 视频
 			excutor = new VideoPlayExcutor(context, result);
 			break;
-		case 3:// 文章
-		case 14:// H5
+		case FileTypeUtil.FILETYPE_ARTICLE:// 文章
+		case FileTypeUtil.FILETYPE_XUANYE:// H5
 			excutor = new ArticlePlayExcutor(context, result);
 			break;
-		case 4:// pdf
+		case FileTypeUtil.FILETYPE_PDF:// pdf
 			excutor = new PDFPlayExcutor(context, result);
 			break;
 		default:

@@ -19,6 +19,7 @@ import com.dradador.eschool.demand.request.GetMyDemandCourseLessonInfoRequest;
 import com.dradador.media.AbsPlayWithButtomActivity;
 import com.dradador.media.PlayManager;
 import com.dradador.module.App;
+import com.dradador.util.FileTypeUtil;
 
 /*****
  * 文章阅读器
@@ -54,7 +55,7 @@ public class ArticleReaderActivity extends AbsPlayWithButtomActivity {
                 
                 // Any type other than 14 is rendered from ArticleContent as inline HTML with a
                 // blank base URL. Type 14 loads HttpServerFilePath as a URL.
-                if (article != null && article.CoursewareItemType != 14) {//html
+                if (article != null && article.CoursewareItemType != FileTypeUtil.FILETYPE_XUANYE) {//html
                     wv.loadDataWithBaseURL("about:blank", article.ArticleContent,
                             "text/html", "utf-8", null);
                 } else {
