@@ -339,7 +339,7 @@ public class MediaController extends FrameLayout implements View.OnClickListener
 		mProgress.setClickable(true);
         if (mProgress != null) {
             if (mProgress instanceof SeekBar) {
-                SeekBar seeker = (SeekBar) mProgress;
+                SeekBar seeker = mProgress;
                 seeker.setOnSeekBarChangeListener(mSeekListener);
                 seeker.setThumbOffset(1);
             }
