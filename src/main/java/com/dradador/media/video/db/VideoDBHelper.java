@@ -27,8 +27,7 @@ public class VideoDBHelper extends SQLiteOpenHelper implements	VideoColumnStanda
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String sql1 = "create table videooffset(_id INTEGER PRIMARY KEY AUTOINCREMENT, url varchar(200),off INTEGER)";
-		db.execSQL(sql1);
+		db.execSQL("create table videooffset(_id INTEGER PRIMARY KEY AUTOINCREMENT, url varchar(200),off INTEGER)");
 
 	}
 
@@ -37,8 +36,7 @@ public class VideoDBHelper extends SQLiteOpenHelper implements	VideoColumnStanda
 		// Any version change drops the table and rebuilds it, so all saved playback offsets are
 		// lost.
 		if (oldVersion != newVersion) {
-			String sql2 = "drop table videooffset";
-			db.execSQL(sql2);
+			db.execSQL("drop table videooffset");
 			onCreate(db);
 		}
 	}
