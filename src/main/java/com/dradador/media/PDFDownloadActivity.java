@@ -28,7 +28,7 @@ public class PDFDownloadActivity extends Activity implements
 	private TextView percentege_tv;
 	private DownloadModule downloadModule = null;
 	private int percentege = 0;
-	private DownloadItem result = null;
+	private DownloadItem downloadItem = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,17 +41,17 @@ public class PDFDownloadActivity extends Activity implements
 		setContentView(R.layout.dradador_initpdflayout);
 		percentege_tv = (TextView) findViewById(R.id.dradador_pdfdownload_percentege);
 		downloadModule = App.getDownloadModule();
-		result = (DownloadItem) getIntent().getSerializableExtra(
+		downloadItem = (DownloadItem) getIntent().getSerializableExtra(
 				"downloadItem");
 		// Registered before begin, so a declined confirmation reaches confirmDownload and closes
 		// this screen.
 		DownloadHelper.getDownloadHelper().addDownloadOrnotListener(this);
 		// 13: 已下载完成. DownloadModule's record is asked, since the download may have ended after
 		// this copy of the item was made; a finished one opens the reader at once.
-		DownloadItem record = downloadModule.getItem(result.getId());
+		DownloadItem record = downloadModule.getItem(downloadItem.getId());
 		if (record == null || record.getStatus() != 13) {
 			try {
-				DownloadHelper.getDownloadHelper().begin(this, result, true);
+				DownloadHelper.getDownloadHelper().begin(this, downloadItem, true);
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}
@@ -87,7 +87,7 @@ public class PDFDownloadActivity extends Activity implements
 	 */
 	@Override
 	public void onStatusChanged(DownloadItem item) {
-		if (null != item && result.getId().equals(item.getId())) {
+		if (null != item && downloadItem.getId().equals(item.getId())) {
 			switch (item.getStatus()) {
 			case 12:// 下载失败
 				runOnUiThread(new Runnable() {
@@ -118,7 +118,7 @@ public class PDFDownloadActivity extends Activity implements
 
 	@Override
 	public void onPercentChanged(DownloadItem item, int percent) {
-		if (!result.getId().equals(item.getId())) {
+		if (!downloadItem.getId().equals(item.getId())) {
 			return;
 		}
 		// The posted runnable reads the field when it runs, so it shows the newest percent rather
@@ -139,19 +139,19 @@ public class PDFDownloadActivity extends Activity implements
 	 * are passed empty. A missing file shows the unsupported-type toast.
 	 */
 	public void openPDFReader() {
-		File file = new File(downloadModule.getItem(result.getId()).getFilePath());
+		File file = new File(downloadModule.getItem(downloadItem.getId()).getFilePath());
 		if (file.exists()) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
 			FileEnDecryptManager.getInstance().Initdecrypt(
 					file.getAbsolutePath());
-			intent.putExtra("courseID", result.id);
-			intent.putExtra("masterType", result.fileType);
-			intent.putExtra("Title", result.title);
-			intent.putExtra("isDone", result.isDone);
+			intent.putExtra("courseID", downloadItem.id);
+			intent.putExtra("masterType", downloadItem.fileType);
+			intent.putExtra("Title", downloadItem.title);
+			intent.putExtra("isDone", downloadItem.isDone);
 			intent.putExtra("commentUserID", "");
 			intent.putExtra("commentedCName", "");
-			intent.putExtra("courseId", result.courseId);
-			intent.putExtra("courseName", result.courseName);
+			intent.putExtra("courseId", downloadItem.courseId);
+			intent.putExtra("courseName", downloadItem.courseName);
 			intent.setClass(this, PDFReaderActivity.class);
 			startActivity(intent);
 		} else {
@@ -171,8 +171,8 @@ public class PDFDownloadActivity extends Activity implements
 	@Override
 	public void onBackPressed() {
 		// Leaving with back stops this item's download.
-		if (!(result == null)) {
-			App.getDownloadModule().stop(result.getId());
+		if (!(downloadItem == null)) {
+			App.getDownloadModule().stop(downloadItem.getId());
 		}
 		super.onBackPressed();
 	}
