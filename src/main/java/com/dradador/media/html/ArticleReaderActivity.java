@@ -19,6 +19,7 @@ import com.dradador.eschool.demand.request.GetMyDemandCourseLessonInfoRequest;
 import com.dradador.media.AbsPlayWithButtomActivity;
 import com.dradador.media.PlayManager;
 import com.dradador.module.App;
+import com.dradador.util.FileTypeUtil;
 
 /*****
  * 文章阅读器
@@ -45,16 +46,16 @@ public class ArticleReaderActivity extends AbsPlayWithButtomActivity {
                 return;
             }
             switch (msg.what) {
-            case 64: // 请求失败
+            case GetMyDemandCourseLessonInfoRequest.GETLESSONINFO_FAILED: // 请求失败
                 Toast.makeText(App.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
                 finish();
                 break;
-            case 65: // 请求成功
+            case GetMyDemandCourseLessonInfoRequest.GETLESSONINFO_SUCCESS: // 请求成功
                 final Classlesson article = (Classlesson) msg.obj;
                 
                 // Any type other than 14 is rendered from ArticleContent as inline HTML with a
                 // blank base URL. Type 14 loads HttpServerFilePath as a URL.
-                if (article != null && article.CoursewareItemType != 14) {//html
+                if (article != null && article.CoursewareItemType != FileTypeUtil.FILETYPE_XUANYE) {//html
                     wv.loadDataWithBaseURL("about:blank", article.ArticleContent,
                             "text/html", "utf-8", null);
                 } else {
