@@ -716,7 +716,7 @@ public class MediaController extends FrameLayout implements View.OnClickListener
 	}
 	private void updateVolume(int volume){
 		if (mAudioManager != null) {
-			// Flag 1 is AudioManager.FLAG_SHOW_UI, so the system volume panel appears too.
+			// FLAG_SHOW_UI: the system volume panel appears too.
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_SHOW_UI);
 			currentVolume = volume;
 		}
