@@ -31,13 +31,13 @@ public class GetDeviceIdByUserId extends AbsYxtRequest  {
 			JSONObject response = new JSONObject(res);
 			int result = response.getInt("Result");
 			if (result == 1){
-				DeviceID response2 = JsonUtils.<DeviceID> fromJson(response.getString("Data"),
+				DeviceID deviceID = JsonUtils.<DeviceID> fromJson(response.getString("Data"),
 						new TypeReference<DeviceID>() {
 						});
-				if (TextUtils.isEmpty(response2.deviceid)){
+				if (TextUtils.isEmpty(deviceID.deviceid)){
 					handler.obtainMessage(-10).sendToTarget();
 				}else {
-					handler.obtainMessage(10, response2).sendToTarget();
+					handler.obtainMessage(10, deviceID).sendToTarget();
 				}
 			}
 		} catch (Exception e) {
