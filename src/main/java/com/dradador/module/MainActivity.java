@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 import com.dradador.android.app.AlertDialog;
 import com.dradador.android.widget.NestedRadioGroup;
 import com.dradador.common.NetModule;
@@ -65,7 +66,7 @@ public class MainActivity extends BaseActivity implements Module, DownloadModule
 	public void onCreate(Bundle savedInstanceState) {
 		Framework.loadModule(this);
 		// 窗口特性 9：FEATURE_ACTION_BAR_OVERLAY
-		requestWindowFeature(9L);
+		requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 

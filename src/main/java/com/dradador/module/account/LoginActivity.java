@@ -100,7 +100,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 		dialogLoading = new ProgressDialog(this, 0);
 		dialogLoading.setIndeterminate(true);
-		dialogLoading.setProgressStyle(0);
+		dialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		dialogLoading.setMessage(getString(R.string.login_loading));
 		dialogLoading.setCanceledOnTouchOutside(false);
 	}

@@ -120,7 +120,7 @@ public class LoginGuideActivity extends BaseActivity {
 		// before onCreate returns.
 		dialogLoading = new ProgressDialog(this, 0);
 		dialogLoading.setIndeterminate(true);
-		dialogLoading.setProgressStyle(0);
+		dialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		dialogLoading.setMessage("认证中");
 		dialogLoading.setCanceledOnTouchOutside(false);
 	}

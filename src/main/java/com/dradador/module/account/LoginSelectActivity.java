@@ -128,7 +128,7 @@ public class LoginSelectActivity extends BaseActivity {
 
         dialogLoading = new ProgressDialog(this, 0);
         dialogLoading.setIndeterminate(true);
-        dialogLoading.setProgressStyle(0);
+        dialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialogLoading.setMessage("认证中");
         dialogLoading.setCanceledOnTouchOutside(false);
     }
