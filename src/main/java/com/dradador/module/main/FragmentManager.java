@@ -94,7 +94,7 @@ public class FragmentManager {
 	 * IndexOutOfBoundsException.
 	 */
 	public static SlidingMenuItem getItem(int groupPosition, int childPosition) {
-		return (SlidingMenuItem) groups.get(groupPosition).getChildren().get(childPosition);
+		return groups.get(groupPosition).getChildren().get(childPosition);
 	}
 
 	public static List<Group> getGroups() {

@@ -66,7 +66,7 @@ public class MainFrame extends SlidingFragmentActivity implements TabListener, M
 			t.replace(com.dradador.eschool.R.id.frame_desktop, menuFragment);
 			t.commit();
 		} else {
-			menuFragment = (Fragment) getSupportFragmentManager().findFragmentById(com.dradador.eschool.R.id.frame_desktop);
+			menuFragment = getSupportFragmentManager().findFragmentById(com.dradador.eschool.R.id.frame_desktop);
 		}
 
 		// 初始化slidingmenu
