@@ -84,16 +84,14 @@ public class DownloadModule implements Module {
 	 * id 下载项的id
 	 */
 	public DownloadItem getItem(String id) {
-		DownloadItem result = provider.get(id);
-		return result;
+		return provider.get(id);
 	}
 
 	/**
 	 * 获取全部下载条目
 	 */
 	public List<DownloadItem> getAll() {
-		List<DownloadItem> list = provider.getAll();
-		return list;
+		return provider.getAll();
 	}
 
 	/**
@@ -113,8 +111,7 @@ public class DownloadModule implements Module {
 	 * 
 	 */
 	public List<DownloadItem> getAllDownloading() {
-		List<DownloadItem> list = provider.getAll(FILTER_DOWNLOADING);
-		return list;
+		return provider.getAll(FILTER_DOWNLOADING);
 	}
 
 	/**

@@ -55,8 +55,7 @@ public class MainDesktop extends Fragment {
 
 		// Views from onCreateView exist here; the header shows the stored nickname and photo.
 		accountName.setText(App.getPrefModule().getAccountNickname());
-		String setImageUrl = App.getPrefModule().getAccountPhotoURL();
-		iModule.displayImage(setImageUrl, accountPhoto);
+		iModule.displayImage(App.getPrefModule().getAccountPhotoURL(), accountPhoto);
 
 		// The same static list FragmentManager.getItem reads, so adapter positions map straight to
 		// its items.

@@ -78,9 +78,7 @@ public class UpdateModule implements com.dradador.module.Module {
 				runnable.stop();
 		}
 	public boolean isUpdateFileReady() {
-		boolean result = updateFile.exists();
-
-		return result;
+		return updateFile.exists();
 	}
 
 	public boolean isEnforce() {
