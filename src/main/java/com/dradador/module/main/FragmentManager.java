@@ -39,46 +39,46 @@ public class FragmentManager {
 
 	static {
 		// Items hold fragment class names, not instances; getFragment creates them by reflection.
-		SlidingMenuItem item1 = new TabsSlidingMenuItem("点播课", R.drawable.desktop_demand, new String[] { "点播课" },
+		SlidingMenuItem demandItem = new TabsSlidingMenuItem("点播课", R.drawable.desktop_demand, new String[] { "点播课" },
 				new String[] { DemandFragment.class.getName() });
 		new TabsSlidingMenuItem("线下课", R.drawable.desktop_offline, new String[] { "全部", "未开始",
 				"已结束" }, new String[] { OfflinecourseAllFragment.class.getName(),
 				OfflinecourseNotstartedFragment.class.getName(), OfflinecourseFinishedFragment.class.getName() });
-		SlidingMenuItem item3 = new TabsSlidingMenuItem("本地学习", R.drawable.desktop_download, new String[] { "已下载",
+		SlidingMenuItem downloadItem = new TabsSlidingMenuItem("本地学习", R.drawable.desktop_download, new String[] { "已下载",
 				"下载中" }, new String[] { DownloadedFragment.class.getName(), DownloadingFragment.class.getName() });
-		SlidingMenuItem item5 = new FragmentSlidingItem("站内信", R.drawable.desktop_letter, MessageAllFragment.class.getName());
+		SlidingMenuItem messageItem = new FragmentSlidingItem("站内信", R.drawable.desktop_letter, MessageAllFragment.class.getName());
 		new TabsSlidingMenuItem("收藏", R.drawable.desktop_favarite, new String[] { "按时间", "按类别" },
 				new String[] { FavoriteByTimeFragment.class.getName(), FavoriteByTypeFragment.class.getName() });
 
 		// Insertion order here is the child position getItem receives.
 		List<SlidingMenuItem> commons = new ArrayList<SlidingMenuItem>();
-		commons.add(item1);
-		commons.add(item3);
-		commons.add(item5);
+		commons.add(demandItem);
+		commons.add(downloadItem);
+		commons.add(messageItem);
 
-		SlidingMenuItem item7 = new ActivitySlidingMenuItem("设置", R.drawable.desktop_setting, SettingActivity.class);
-		SlidingMenuItem item8 = new ClickSildingMenuItem("更新", R.drawable.desktop_update);
-		SlidingMenuItem item9 = new FragmentSlidingItem("关于", R.drawable.desktop_about, SettingAboutFragment.class.getName());
-		SlidingMenuItem item10 = new ClickSildingMenuItem("注销", R.drawable.desktop_logout);
-		SlidingMenuItem item11 = new ClickSildingMenuItem("退出", R.drawable.desktop_exit);
+		SlidingMenuItem settingItem = new ActivitySlidingMenuItem("设置", R.drawable.desktop_setting, SettingActivity.class);
+		SlidingMenuItem updateItem = new ClickSildingMenuItem("更新", R.drawable.desktop_update);
+		SlidingMenuItem aboutItem = new FragmentSlidingItem("关于", R.drawable.desktop_about, SettingAboutFragment.class.getName());
+		SlidingMenuItem logoutItem = new ClickSildingMenuItem("注销", R.drawable.desktop_logout);
+		SlidingMenuItem exitItem = new ClickSildingMenuItem("退出", R.drawable.desktop_exit);
 
 		List<SlidingMenuItem> options = new ArrayList<SlidingMenuItem>();
-		options.add(item7);
-		options.add(item8);
-		options.add(item9);
-		options.add(item10);
-		options.add(item11);
+		options.add(settingItem);
+		options.add(updateItem);
+		options.add(aboutItem);
+		options.add(logoutItem);
+		options.add(exitItem);
 
-		Group group1 = new Group();
-		group1.setName("学习中心");
-		group1.setChildren(commons);
+		Group commonsGroup = new Group();
+		commonsGroup.setName("学习中心");
+		commonsGroup.setChildren(commons);
 
-		Group group2 = new Group();
-		group2.setName("操作");
-		group2.setChildren(options);
+		Group optionsGroup = new Group();
+		optionsGroup.setName("操作");
+		optionsGroup.setChildren(options);
 
-		groups.add(group1);
-		groups.add(group2);
+		groups.add(commonsGroup);
+		groups.add(optionsGroup);
 
 	}
 
