@@ -195,8 +195,8 @@ public class LoginGuideActivity extends BaseActivity {
 				// On success, obj is a Guide. Its OrgID must be stored before loginThirdPlat,
 				// which reads ORG_ID from the static.
 				case 11:
-					Guide guid = (Guide) msg.obj;
-					AccountModule.ORG_ID = guid.OrgID;
+					Guide guide = (Guide) msg.obj;
+					AccountModule.ORG_ID = guide.OrgID;
 					accountModule.loginThirdPlat();
 					break;
 				case -11:

@@ -34,8 +34,8 @@ public class JsonDownloadItemProvider extends AbsJsonItemProvider<DownloadItem> 
 		// empty.
 		String listString = fileModule.readLocalFile(downloadModule.getDownloadRecordFileName());
 		if (StringUtils.isNotEmpty(listString)) {
-			List<DownloadItem> list2 = JsonUtils.fromJson(listString, new TypeReference<List<DownloadItem>>() {});
-			list.addAll(list2);
+			List<DownloadItem> source = JsonUtils.fromJson(listString, new TypeReference<List<DownloadItem>>() {});
+			list.addAll(source);
 		}
 	}
 	/**

@@ -9,9 +9,9 @@ public class FragmentOption extends Option {
 
 	public Class<? extends Fragment> cls;
 
-	public FragmentOption(int title, int image, Class<? extends Fragment> fragmentName) {
+	public FragmentOption(int title, int image, Class<? extends Fragment> cls) {
 		super(title, image);
-		this.cls = fragmentName;
+		this.cls = cls;
 	}
 
 }
