@@ -21,7 +21,7 @@ public class ClasslessonChangeLoading extends Activity {
 		// check.
 		classlesson = (Classlesson) getIntent().getSerializableExtra("classlesson");
 		// 只有PDF、视频、文本、悬页类型在这里直接播放
-		if ((classlesson.CoursewareItemType == 4 || classlesson.CoursewareItemType == 2 || classlesson.CoursewareItemType == 3 || classlesson.CoursewareItemType == 14)) {
+		if ((classlesson.CoursewareItemType == FileTypeUtil.FILETYPE_PDF || classlesson.CoursewareItemType == FileTypeUtil.FILETYPE_VIDEO || classlesson.CoursewareItemType == FileTypeUtil.FILETYPE_ARTICLE || classlesson.CoursewareItemType == FileTypeUtil.FILETYPE_XUANYE)) {
 			// IsDone is a string, and parseBoolean is true only for "true" in any case; null and
 			// all other values give false.
 			PlayManager.getManager().play(ClasslessonChangeLoading.this, classlesson.LessonID, classlesson.CoursewareItemType, classlesson.HttpServerFilePath, classlesson.KnowledgeFileUrl, classlesson.LessonTitle,
