@@ -92,7 +92,7 @@ public class CommonUtil {
 
 	public static void openPDFReader(String pdfuri, String bookname, Context mContext, String lessonId, String masterType, String sourceTitle, String commentUserID, String commentedCName) {
 		File file = new File(pdfuri);
-		// A missing local file only shows a toast; 0 is the short toast duration.
+		// A missing local file only shows a toast.
 		if (file.exists()) {
 			Intent intent2Reader = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
 			intent2Reader.putExtra("bookName", bookname);
@@ -104,7 +104,7 @@ public class CommonUtil {
 			intent2Reader.setClass(mContext, PDFReaderActivity.class);
 			mContext.startActivity(intent2Reader);
 		} else {
-			Toast.makeText(mContext, mContext.getString(R.string.fileNotExists), 0).show();
+			Toast.makeText(mContext, mContext.getString(R.string.fileNotExists), Toast.LENGTH_SHORT).show();
 		}
 	}
 
