@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.dradador.common.adapter.AbsAdapter;
 import com.dradador.common.request.SearchCondition;
+import com.dradador.common.util.JSONRequestAbstract;
 import com.dradador.eschool.R;
 import com.dradador.module.platform.YxtListResponse;
 
@@ -119,7 +120,7 @@ public abstract class AbsPagerListFragment<T> extends BaseFragment {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0: // a page of data arrived
+			case JSONRequestAbstract.REQUEST_SUCCESS: // a page of data arrived
 				{
 					YxtListResponse<T> response = (YxtListResponse<T>)msg.obj;
 					List<T> returnList = response.Data;
@@ -140,7 +141,7 @@ public abstract class AbsPagerListFragment<T> extends BaseFragment {
 				}
 				break;
 
-			case -2: // network error
+			case JSONRequestAbstract.REQUEST_NONETWORK: // network error
 				{
 					totalCount = 0;
 					currentList.clear();
