@@ -221,8 +221,7 @@ public class CommonUtil {
 		// Casting to float before multiplying keeps the product out of int range. Example:
 		// 4096-byte blocks × 262144 blocks gives "1.0G".
 		float sdcardFreeSize = (float) blockSize * avaliableBlocks / 1024 / 1024 / 1024;
-		String Str_sdcardFreeSize = sdcardFreeSize + "G";
-		return Str_sdcardFreeSize;
+		return sdcardFreeSize + "G";
 	}
 
 	/**
