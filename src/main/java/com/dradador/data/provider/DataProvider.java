@@ -59,7 +59,7 @@ public class DataProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection,
-			String[] selectionArgs, String sprintOrder) {
+			String[] selectionArgs, String sortOrder) {
 		Cursor query = null;
 		SQLiteDatabase readableDatabase = dbHelper.getReadableDatabase();
 		switch (URI_MATCHER.match(uri)) {
@@ -69,11 +69,11 @@ public class DataProvider extends ContentProvider {
 					+ (TextUtils.isEmpty(selection) ? "" : (" AND (" + selection + ")"));
 			query = readableDatabase.query(uri.getPathSegments().get(0),
 					projection, where, selectionArgs, null, null,
-					sprintOrder);
+					sortOrder);
 			break;
 		case dir:
 			query = readableDatabase.query(uri.getPath().substring(1), projection,
-					selection, selectionArgs, null, null, sprintOrder);
+					selection, selectionArgs, null, null, sortOrder);
 			break;
 		}
 		return query;
@@ -250,10 +250,10 @@ public class DataProvider extends ContentProvider {
 
 		File file = null;
 		if (DataProvider.PICTURETYPE.contain(endstring)) {
-			String temp = uri.toString().substring(
+			String imageUrl = uri.toString().substring(
 					uri.toString().indexOf("http"));
 			file = new File(imageModule.getImageCacheDirPath(),
-					getImageCacheFilePath(temp));
+					getImageCacheFilePath(imageUrl));
 		}
 
 		if (uri.toString().endsWith("download.json")) {
