@@ -79,14 +79,14 @@ public class TitlePagerView {
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// currentPage is updated before the callback, so the callback already sees the new
 				// page.
-				currentPage = arg0;
+				currentPage = position;
 				// Only the selected page's indicator is shown and its title is orange. Every other
 				// indicator is hidden and its title is reset to black.
 				for (int i = 0; i < focusViewList.size(); i++) {
-					if (arg0 == i) {
+					if (position == i) {
 						focusViewList.get(i).setVisibility(View.VISIBLE);
 						((ImageView)focusViewList.get(i)).setImageResource(R.drawable.common_choose_x_skin1);
 						textViewList.get(i).setTextColor(
@@ -99,17 +99,17 @@ public class TitlePagerView {
 				}
 
 				if (pagerViewOnPageChange != null) {
-					pagerViewOnPageChange.onPageChange(arg0);
+					pagerViewOnPageChange.onPageChange(position);
 				}
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
