@@ -16,16 +16,16 @@ public class VoiceRecognition {
 	public static final int VOICE_RECOGNITION_REQUEST_CODE = 9999;
 
 	
-	public static void startVoiceRecognitionActivity(Fragment context) {
+	public static void startVoiceRecognitionActivity(Fragment fragment) {
 		try {
 			Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
 			intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "web_search");
-			String beginSpeak = context.getResources().getString(R.string.search_beginSpeak);
+			String beginSpeak = fragment.getResources().getString(R.string.search_beginSpeak);
 			intent.putExtra("android.speech.extra.PROMPT", beginSpeak);
-			context.startActivityForResult(intent, VOICE_RECOGNITION_REQUEST_CODE);
+			fragment.startActivityForResult(intent, VOICE_RECOGNITION_REQUEST_CODE);
 		} catch (ActivityNotFoundException activityNotFoundException) {
-			String nogoogleapk = context.getResources().getString(R.string.search_nogoogleapk);
-			Toast.makeText(context.getActivity(), nogoogleapk, Toast.LENGTH_LONG).show();
+			String nogoogleapk = fragment.getResources().getString(R.string.search_nogoogleapk);
+			Toast.makeText(fragment.getActivity(), nogoogleapk, Toast.LENGTH_LONG).show();
 			activityNotFoundException.printStackTrace();
 		}
 		catch(Exception e){
