@@ -111,11 +111,11 @@ public class CommonUtil {
 	/**
 	 * 打开html 文章查看器
 	 */
-	public static void openHTMLReader(String pdfuri, Context mContext, String lessonId, String masterType, String sourceTitle, String commentUserID, String commentedCName) {
+	public static void openHTMLReader(String url, Context mContext, String lessonId, String masterType, String sourceTitle, String commentUserID, String commentedCName) {
 		// A null or empty URL does nothing, with no message.
-		if (!TextUtils.isEmpty(pdfuri)) {
+		if (!TextUtils.isEmpty(url)) {
 			Intent intent2Reader = new Intent();
-			intent2Reader.putExtra("URL", pdfuri);
+			intent2Reader.putExtra("URL", url);
 			intent2Reader.putExtra("courseId", lessonId);
 			intent2Reader.putExtra("masterType", masterType);
 			intent2Reader.putExtra("sourceTitle", sourceTitle);
