@@ -425,8 +425,8 @@ public class PullLoadingListView<T> extends LinearLayout {
 		listView.setOnRefreshListener(refreshListener);
 	}
 	
-	public void setOnLastItemVisibleListener(PullToRefreshBase.OnLastItemVisibleListener scrollListener) {
-		listView.setOnLastItemVisibleListener(scrollListener);
+	public void setOnLastItemVisibleListener(PullToRefreshBase.OnLastItemVisibleListener lastItemVisibleListener) {
+		listView.setOnLastItemVisibleListener(lastItemVisibleListener);
 	}
 	
 
