@@ -92,7 +92,7 @@ public class CommonUtil {
 
 	public static void openPDFReader(String pdfuri, String bookname, Context mContext, String lessonId, String masterType, String sourceTitle, String commentUserID, String commentedCName) {
 		File file = new File(pdfuri);
-		// A missing local file only shows a toast; 0 is the short toast duration.
+		// A missing local file only shows a toast.
 		if (file.exists()) {
 			Intent intent2Reader = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
 			intent2Reader.putExtra("bookName", bookname);
@@ -104,18 +104,18 @@ public class CommonUtil {
 			intent2Reader.setClass(mContext, PDFReaderActivity.class);
 			mContext.startActivity(intent2Reader);
 		} else {
-			Toast.makeText(mContext, mContext.getString(R.string.fileNotExists), 0).show();
+			Toast.makeText(mContext, mContext.getString(R.string.fileNotExists), Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	/**
 	 * 打开html 文章查看器
 	 */
-	public static void openHTMLReader(String pdfuri, Context mContext, String lessonId, String masterType, String sourceTitle, String commentUserID, String commentedCName) {
+	public static void openHTMLReader(String url, Context mContext, String lessonId, String masterType, String sourceTitle, String commentUserID, String commentedCName) {
 		// A null or empty URL does nothing, with no message.
-		if (!TextUtils.isEmpty(pdfuri)) {
+		if (!TextUtils.isEmpty(url)) {
 			Intent intent2Reader = new Intent();
-			intent2Reader.putExtra("URL", pdfuri);
+			intent2Reader.putExtra("URL", url);
 			intent2Reader.putExtra("courseId", lessonId);
 			intent2Reader.putExtra("masterType", masterType);
 			intent2Reader.putExtra("sourceTitle", sourceTitle);
@@ -221,8 +221,7 @@ public class CommonUtil {
 		// Casting to float before multiplying keeps the product out of int range. Example:
 		// 4096-byte blocks × 262144 blocks gives "1.0G".
 		float sdcardFreeSize = (float) blockSize * avaliableBlocks / 1024 / 1024 / 1024;
-		String Str_sdcardFreeSize = sdcardFreeSize + "G";
-		return Str_sdcardFreeSize;
+		return sdcardFreeSize + "G";
 	}
 
 	/**
