@@ -21,6 +21,7 @@ import com.dradador.eschool.base.ViewHolder;
 import com.dradador.eschool.demand.model.Classlesson;
 import com.dradador.module.App;
 import com.dradador.module.download.DownloadItem;
+import com.dradador.module.download.DownloadModule;
 import com.dradador.util.FileTypeUtil;
 
 import java.util.Date;
@@ -114,19 +115,19 @@ public class ClasslessonAdapter extends AbsAdapter<Classlesson> {
 					downloadlayout.setVisibility(View.VISIBLE);
 				// download status: 0 waiting, 11 downloading, 12 failed, 13 done, 14 paused
 				switch (ditem.getStatus()) {
-				case 0:
+				case DownloadModule.DOWNLOAD_WAITING:
 					downloadwait();
 					break;
-				case 11:
+				case DownloadModule.DOWNLOADING:
 					downloading(ditem);
 					break;
-				case 12:
+				case DownloadModule.DOWNLOAD_FAILED:
 					downloadfailed();
 					break;
-				case 13:
+				case DownloadModule.DOWNLOAD_SUCCESS:
 					downloadsuccess();
 					break;
-				case 14:
+				case DownloadModule.DOWNLOAD_STOP:
 					downloadstop(ditem);
 					break;
 				}
@@ -167,7 +168,7 @@ public class ClasslessonAdapter extends AbsAdapter<Classlesson> {
 					} else {
 						// Status 11 (downloading) toggles to stop; every other status is resumed
 						// through proceed.
-						if (ditem.getStatus() == 11) {
+						if (ditem.getStatus() == DownloadModule.DOWNLOADING) {
 							App.getDownloadModule().stop(ditem.getId());
 							download_iv
 									.setBackgroundResource(R.drawable.dradador_download);

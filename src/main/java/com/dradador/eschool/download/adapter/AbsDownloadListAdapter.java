@@ -27,8 +27,7 @@ public abstract class AbsDownloadListAdapter<T> extends AbsListAdapter<T> implem
 
 	@Override
 	public void onPercentChanged(DownloadItem item, int percent) {
-		// 11: downloading
-		if (!dataHandler.hasMessages(11)) {
+		if (!dataHandler.hasMessages(DownloadModule.DOWNLOADING)) {
 			Message msg = dataHandler.obtainMessage(item.getStatus(), item);
 			// Delayed by one second, so the view redraws at most about once per second.
 			dataHandler.sendMessageDelayed(msg, 1000);

@@ -13,6 +13,7 @@ import com.dradador.eschool.R;
 import com.dradador.eschool.base.ViewHolder;
 import com.dradador.module.App;
 import com.dradador.module.download.DownloadItem;
+import com.dradador.module.download.DownloadModule;
 import com.dradador.util.FileTypeUtil;
 
 /**
@@ -127,7 +128,7 @@ public class DownloadingAdapter extends AbsAdapter<DownloadItem> {
 		// unknown status leaves the status text and visibility as the recycled row had them.
 		switch (item.getStatus()) {
 		// Waiting: only the pause button is shown, with no progress.
-		case 0:// 等待下载
+		case DownloadModule.DOWNLOAD_WAITING:// 等待下载
 			statusTxt.setText("等待下载");
 			beginBtn.setVisibility(View.GONE);
 			pauseBtn.setVisibility(View.VISIBLE);
@@ -137,7 +138,7 @@ public class DownloadingAdapter extends AbsAdapter<DownloadItem> {
 			downloadBtn.setVisibility(View.GONE);
 			break;
 		// Downloading: the pause button is shown along with the progress bar and the percentage.
-		case 11:// 正在下载
+		case DownloadModule.DOWNLOADING:// 正在下载
 			statusTxt.setText("下载中");
 			beginBtn.setVisibility(View.GONE);
 			pauseBtn.setVisibility(View.VISIBLE);
@@ -147,7 +148,7 @@ public class DownloadingAdapter extends AbsAdapter<DownloadItem> {
 			downloadBtn.setVisibility(View.GONE);
 			break;
 		// Failed: only the begin button is shown, so the user can retry.
-		case 12:// 下载失败
+		case DownloadModule.DOWNLOAD_FAILED:// 下载失败
 			statusTxt.setText("已失败");
 			beginBtn.setVisibility(View.VISIBLE);
 			pauseBtn.setVisibility(View.GONE);
@@ -157,7 +158,7 @@ public class DownloadingAdapter extends AbsAdapter<DownloadItem> {
 			downloadBtn.setVisibility(View.GONE);
 			break;
 		// Finished: no controls or progress are shown.
-		case 13:// 下载成功
+		case DownloadModule.DOWNLOAD_SUCCESS:// 下载成功
 			statusTxt.setText("已下载");
 			beginBtn.setVisibility(View.GONE);
 			pauseBtn.setVisibility(View.GONE);
@@ -167,7 +168,7 @@ public class DownloadingAdapter extends AbsAdapter<DownloadItem> {
 			downloadBtn.setVisibility(View.GONE);
 			break;
 		// Paused: the progress stays visible and the begin button lets the user resume.
-		case 14:// 暂停
+		case DownloadModule.DOWNLOAD_STOP:// 暂停
 			statusTxt.setText("已暂停");
 			beginBtn.setVisibility(View.VISIBLE);
 			pauseBtn.setVisibility(View.GONE);
