@@ -191,7 +191,7 @@ public class DemandInfoActivity extends BaseActivity  {
 	private Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			// -10, -18 and 452 report failure to every listener with null info.
+			// -10, -18 and GETDEMANDCOURSEINFO_FAILED report failure to every listener with null info.
 			case -10:	// 服务器返回失败，obj 为其消息
 			case -18:
 				if(listeners!=null)
@@ -211,7 +211,7 @@ public class DemandInfoActivity extends BaseActivity  {
 				Toast.makeText(App.getContext(),
 						R.string.net_type_mobile, Toast.LENGTH_SHORT).show();
 				break;
-			case 451:	//获取专业详细信息成功
+			case GetDemandCourseInfoRequest.GETDEMANDCOURSEINFO_SUCCESS:	//获取专业详细信息成功
 				// A null obj replaces demandinfo with null. After that, evaluate does nothing and
 				// collect shows the failure toast.
 				demandinfo = (DemandInfo) msg.obj;
@@ -223,7 +223,7 @@ public class DemandInfoActivity extends BaseActivity  {
 					}
 				}
 				break;
-			case 452:	//获取专业详细信息失败
+			case GetDemandCourseInfoRequest.GETDEMANDCOURSEINFO_FAILED:	//获取专业详细信息失败
 				Toast.makeText(App.getContext(), "获取点播课明细失败", Toast.LENGTH_SHORT).show();
 				if(listeners!=null)
 				{
@@ -233,7 +233,7 @@ public class DemandInfoActivity extends BaseActivity  {
 					}
 				}
 				break;
-			case 11111:		//收藏成功
+			case AddToMyFavoriteRequest.ADDSUCCESS:		//收藏成功
 				String addsuccess = (String) msg.obj;
 				Toast.makeText(App.getContext(), addsuccess, Toast.LENGTH_SHORT).show();
 				break;
