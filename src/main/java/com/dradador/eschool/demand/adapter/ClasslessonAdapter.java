@@ -85,7 +85,7 @@ public class ClasslessonAdapter extends AbsAdapter<Classlesson> {
 		if (unSurportDownload(classlesson)) {
 			downloadlayout.setVisibility(View.GONE);
 			download_percent_layout.setVisibility(View.GONE);
-			if (classlesson.CoursewareItemType != 3) {
+			if (classlesson.CoursewareItemType != FileTypeUtil.FILETYPE_ARTICLE) {
 				laststudytime.setText(R.string.unsuportTypeToastContent);
 				classlessonstate.setVisibility(View.GONE);
 				return convertView;
@@ -190,10 +190,10 @@ public class ClasslessonAdapter extends AbsAdapter<Classlesson> {
 	}
 
 	private boolean unSurportDownload(Classlesson classlesson) {
-		return classlesson.CoursewareItemType != 4
-				&& classlesson.CoursewareItemType != 2
-				&& classlesson.CoursewareItemType != 3
-				&& classlesson.CoursewareItemType != 14;
+		return classlesson.CoursewareItemType != FileTypeUtil.FILETYPE_PDF
+				&& classlesson.CoursewareItemType != FileTypeUtil.FILETYPE_VIDEO
+				&& classlesson.CoursewareItemType != FileTypeUtil.FILETYPE_ARTICLE
+				&& classlesson.CoursewareItemType != FileTypeUtil.FILETYPE_XUANYE;
 	}
 
 	private void defaultUi(Classlesson classlesson) {

@@ -25,6 +25,7 @@ import com.dradador.media.playcontroller.OperationClassLessonForDownloadHelper;
 import com.dradador.module.App;
 import com.dradador.module.download.DownloadItem;
 import com.dradador.module.download.DownloadModule;
+import com.dradador.util.FileTypeUtil;
 
 import java.util.ArrayList;
 
@@ -147,10 +148,10 @@ public class DemandClasslessonListFragment extends AbsListFragment<Classlesson> 
 		// list indices.
 		final Classlesson item = list.get((int) id);
 		//仅支持以下课件类型
-		if (item.CoursewareItemType == 4
-				|| item.CoursewareItemType == 2
-				|| item.CoursewareItemType == 3
-				|| item.CoursewareItemType == 14) {
+		if (item.CoursewareItemType == FileTypeUtil.FILETYPE_PDF
+				|| item.CoursewareItemType == FileTypeUtil.FILETYPE_VIDEO
+				|| item.CoursewareItemType == FileTypeUtil.FILETYPE_ARTICLE
+				|| item.CoursewareItemType == FileTypeUtil.FILETYPE_XUANYE) {
 			final OperationClassLessonForDownloadHelper operationClassLesson=new OperationClassLessonForDownloadHelper(myCourseId, item.ID, getActivity());
 			operationClassLesson.setCallback(new OperationClassLessonForDownloadHelper.RequestCallback() {
 				
