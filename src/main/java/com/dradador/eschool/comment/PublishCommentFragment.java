@@ -66,7 +66,7 @@ public class PublishCommentFragment extends BaseFragment implements
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
-		menu.add(0, MenuID_SUBMIT, 0, "提交").setIcon(R.drawable.title_yes_w)
+		menu.add(Menu.NONE, MenuID_SUBMIT, Menu.NONE, "提交").setIcon(R.drawable.title_yes_w)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
@@ -200,10 +200,9 @@ public class PublishCommentFragment extends BaseFragment implements
 					
 					switch (msg.what)
 					{
-						// Code 10 is the success code from PublishCommentRequest; duration 0
-						// equals Toast.LENGTH_SHORT.
+						// Code 10 is the success code from PublishCommentRequest.
 						case 10:
-							Toast.makeText(App.getContext(), obj, 0).show();
+							Toast.makeText(App.getContext(), obj, Toast.LENGTH_SHORT).show();
 							// Only this exact server message closes the screen; any other text
 							// under a success code just shows a toast.
 							if("评论发表成功！".equals(obj))
@@ -212,7 +211,7 @@ public class PublishCommentFragment extends BaseFragment implements
 							}
 							break;
 						case -10: // 发表失败
-							Toast.makeText(App.getContext(), obj, 0).show();
+							Toast.makeText(App.getContext(), obj, Toast.LENGTH_SHORT).show();
 							break;
 					}
 				}

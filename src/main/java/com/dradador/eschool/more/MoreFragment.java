@@ -124,7 +124,7 @@ public class MoreFragment extends BaseFragment {
 							}
 
 							Intent intent = new Intent(getActivity(), UpdateService.class);
-							intent.putExtra("flag", 1);
+							intent.putExtra("flag", UpdateService.FLAG_MANUAL);
 							getActivity().startService(intent);
 						}
 					});

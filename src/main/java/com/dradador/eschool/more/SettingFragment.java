@@ -31,7 +31,7 @@ public class SettingFragment extends PreferenceFragment {
 			if (res == R.string.nav_checkupdate)
 			{
 				Intent intent = new Intent(getActivity(), UpdateService.class);
-				intent.putExtra("flag", 1);
+				intent.putExtra("flag", UpdateService.FLAG_MANUAL);
 				getActivity().startService(intent);
 				}else if (res == R.string.nav_about) {
 					Intent intent = new Intent(getActivity(), SettingAboutActivity.class);

@@ -1,6 +1,7 @@
 package com.dradador.eschool.livecourse.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public class LivecourseAdapter extends AbsAdapter<Livecourse> {
 		switch (data.getStatus()) {
 		case 0:holder.statusTxt.setText(R.string.course_notstarted_status);break;
 		case 1:holder.statusTxt.setText(R.string.course_ready_status);break;
-		case 2:holder.statusTxt.setText(R.string.course_ongoing_status);holder.statusTxt.setTextColor(0xFFFF0000);break;
+		case 2:holder.statusTxt.setText(R.string.course_ongoing_status);holder.statusTxt.setTextColor(Color.RED);break;
 		case 3:holder.statusTxt.setText(R.string.course_finished_status);break;
 		default:holder.statusTxt.setText("");break;
 		}
