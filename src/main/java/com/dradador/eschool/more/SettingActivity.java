@@ -70,7 +70,7 @@ public class SettingActivity extends SherlockPreferenceActivity
 	protected void onResume() {
 		// Refreshed on every resume so the size reflects downloads added or removed while the
 		// screen was away.
-		cachedspace = (Preference) this.findPreference("cachedspace");
+		cachedspace = this.findPreference("cachedspace");
 		cachedspace.setSummary(App.getDownloadModule().getDownloadDirSize());
 		super.onResume();
 	}

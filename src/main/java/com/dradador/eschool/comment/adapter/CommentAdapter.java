@@ -39,7 +39,7 @@ public class CommentAdapter extends AbsAdapter<Comment>
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		Comment comment = (Comment) currentList.get(position);
+		Comment comment = currentList.get(position);
 		CommentListItemHolder cliHolder = null;
 		
 		if (convertView == null)

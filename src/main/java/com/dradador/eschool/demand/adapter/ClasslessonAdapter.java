@@ -240,28 +240,28 @@ public class ClasslessonAdapter extends AbsAdapter<Classlesson> {
 	}
 
 	private void initView(View v) {
-		indexlayout = (LinearLayout) ViewHolder.get(v,
+		indexlayout = ViewHolder.get(v,
 				R.id.dradador_classlessonnumlayout);
-		downloadlayout = (RelativeLayout) ViewHolder.get(v,
+		downloadlayout = ViewHolder.get(v,
 				R.id.dradador_classlesson_downloadlayout);
-		download_iv = (ImageView) ViewHolder.get(v,
+		download_iv = ViewHolder.get(v,
 				R.id.dradador_classlesson_downloadimg);
-		item_img = (ImageView) ViewHolder.get(v,
+		item_img = ViewHolder.get(v,
 				R.id.dradador_classlessonitem_img);
 		download_progress = (ProgressBar) v
 				.findViewById(R.id.dradador_download_progress);
-		download_percent_tv = (TextView) ViewHolder.get(v,
+		download_percent_tv = ViewHolder.get(v,
 				R.id.dradador_download_percent_tv);
-		download_percent_layout = (RelativeLayout) ViewHolder.get(v,
+		download_percent_layout = ViewHolder.get(v,
 				R.id.dradador_download_percent_layout);
-		undownload_layout = (RelativeLayout) ViewHolder.get(v,
+		undownload_layout = ViewHolder.get(v,
 				R.id.dradador_undownload_txt);
-		lessonindex = (TextView) ViewHolder.get(v,
+		lessonindex = ViewHolder.get(v,
 				R.id.dradador_classlessonnum);
-		title = (TextView) ViewHolder.get(v, R.id.dradador_classlesson_title);
-		laststudytime = (TextView) ViewHolder.get(v,
+		title = ViewHolder.get(v, R.id.dradador_classlesson_title);
+		laststudytime = ViewHolder.get(v,
 				R.id.dradador_classlessontime);
-		classlessonstate = (TextView) ViewHolder.get(v,
+		classlessonstate = ViewHolder.get(v,
 				R.id.dradador_classlessonstate);
 	}
 

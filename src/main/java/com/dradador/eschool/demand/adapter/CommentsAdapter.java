@@ -27,15 +27,15 @@ public class CommentsAdapter extends AbsAdapter<Comment> {
 			convertView = LayoutInflater.from(activity).inflate(
 					R.layout.dradador_commentsitem_layout, null);
 		}
-		ImageView dradador_commentsitem_img = (ImageView) ViewHolder.get(
+		ImageView dradador_commentsitem_img = ViewHolder.get(
 				convertView, R.id.dradador_commentsitem_img);
-		TextView dradador_commentsname = (TextView) ViewHolder.get(
+		TextView dradador_commentsname = ViewHolder.get(
 				convertView, R.id.dradador_commentsname);
-		RatingBar dradador_comment_rates = (RatingBar) ViewHolder.get(
+		RatingBar dradador_comment_rates = ViewHolder.get(
 				convertView, R.id.dradador_comment_rates);
-		TextView dradador_commentscontent = (TextView) ViewHolder.get(
+		TextView dradador_commentscontent = ViewHolder.get(
 				convertView, R.id.dradador_commentscontent);
-		TextView dradador_commenttime = (TextView) ViewHolder.get(convertView,
+		TextView dradador_commenttime = ViewHolder.get(convertView,
 				R.id.dradador_commenttime);
 		// The item is read only when the list is non-empty; otherwise the row is returned with
 		// whatever it already showed.

@@ -36,13 +36,13 @@ public class DemandAdapter extends AbsAdapter<Demand> {
 			convertView = LayoutInflater.from(activity).inflate(
 					R.layout.demand_item, parent, false);
 		}
-		img = (ImageView) ViewHolder.get(convertView,
+		img = ViewHolder.get(convertView,
 				R.id.dradador_alldemanditem_video_img);
-		courseName = (TextView) ViewHolder.get(convertView,
+		courseName = ViewHolder.get(convertView,
 				R.id.demand_name);
-		totalLessonsCount = (TextView) ViewHolder.get(convertView,
+		totalLessonsCount = ViewHolder.get(convertView,
 				R.id.courseaccount);
-		studySchedule = (TextView) ViewHolder.get(convertView,
+		studySchedule = ViewHolder.get(convertView,
 				R.id.learnedaccount);
 		// The placeholder is set first so a recycled row does not keep the previous course's
 		// picture while the new one loads.

@@ -49,7 +49,7 @@ public class GetCommentsRequest extends AbsRequest {
 			JSONObject obj = new JSONObject(responseData);
 			int totalCount = obj.getInt("TotalCount");
 			JSONArray array = obj.getJSONArray("Data");
-			List<Comment> result = (List<Comment>) JsonUtils.fromJson(array.toString(), new TypeReference<List<Comment>>() {});
+			List<Comment> result = JsonUtils.fromJson(array.toString(), new TypeReference<List<Comment>>() {});
 			// A null mapping becomes an empty list, so a success reply never carries null.
 			if(result == null) 
 				result = new ArrayList<Comment>();
