@@ -63,8 +63,7 @@ public abstract class AbsListFragment<T> extends BaseFragment implements
 						Toast.LENGTH_SHORT).show();
 				break;
 			case -18:
-				String temp_emptytext = getResources().getString(R.string.error_network);
-				listView.setEmptyText(temp_emptytext);
+				listView.setEmptyText(getResources().getString(R.string.error_network));
 				listView.onDataChanged(new ArrayList<T>(), 0);
 				Toast.makeText(App.getContext(), R.string.error_network,
 						Toast.LENGTH_SHORT).show();

@@ -54,8 +54,7 @@ public class DemandFragment extends AbsListFragment<Demand> implements
 		if (TextUtils.isEmpty(empty_text)) {
 			empty_text = "暂无点播课";
 		}
-		View view = super.onCreateView(inflater, container, savedInstanceState);
-		return view;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override

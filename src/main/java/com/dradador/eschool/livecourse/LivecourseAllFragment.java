@@ -20,8 +20,7 @@ public class LivecourseAllFragment extends AbsPagerListFragment<Livecourse> {
     protected SearchCondition searchCondition = new DefaultSearchCondition(2, 0, 0);
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = super.onCreateView(inflater, container, savedInstanceState);
-        return v;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

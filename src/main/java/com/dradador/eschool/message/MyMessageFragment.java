@@ -72,8 +72,7 @@ public class MyMessageFragment extends TitleFragment {
 
 	@Override
 	public TitleView getTitle(Fragment fragment, LayoutInflater inflater) {
-		TitleView view = TitleUtil.getTitle(this, inflater, R.string.mine_xx);
-		return view;
+		return TitleUtil.getTitle(this, inflater, R.string.mine_xx);
 	}
 
 	/**

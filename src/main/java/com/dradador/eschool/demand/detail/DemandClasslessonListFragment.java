@@ -236,8 +236,7 @@ public class DemandClasslessonListFragment extends AbsListFragment<Classlesson> 
 		}
 		else
 		{
-			String temp_emptytext = getResources().getString(R.string.error_network);
-			listView.setEmptyText(temp_emptytext);
+			listView.setEmptyText(getResources().getString(R.string.error_network));
 			listView.setCurrentState(PullLoadingListView.State.LOADED_FAILED);
 			listView.onDataChanged(new ArrayList<Classlesson>(), 0);
 		}

@@ -53,8 +53,7 @@ public class GetMyDemandRequest extends AbsRequest {
 			// Each item is mapped separately. One bad item throws and aborts the whole reply, and
 			// -10 is sent.
 			for(int i = 0;i < array.length();i++){
-				Demand temp  = JsonUtils.fromJson(array.get(i).toString(), Demand.class);
-				result.add(temp);
+				result.add(JsonUtils.fromJson(array.get(i).toString(), Demand.class));
 			}
 			Message msg = handler.obtainMessage();
 			// 10 signals success. arg1 is the server's TotalCount and obj is the mapped list.
