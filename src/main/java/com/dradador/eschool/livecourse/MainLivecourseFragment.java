@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class MainLivecourseFragment extends TitleFragment implements  PagerViewOnPageChange{
 	private View rootView;
 	LiveFragmentPagerAdapter pagerAdapter;
-	public TitlePagerView pf;
+	public TitlePagerView pagerView;
 	/**
 	 * Supplies the three tab pages. A page's position must match the order of the title and
 	 * indicator lists built in onCreateView.
@@ -97,9 +97,9 @@ public class MainLivecourseFragment extends TitleFragment implements  PagerViewO
 		// Uses the child fragment manager, so the pages belong to this fragment rather than to the
 		// activity.
 		pagerAdapter= new LiveFragmentPagerAdapter(getChildFragmentManager());
-		pf = new TitlePagerView(getActivity(),textViewList,focusViewList,titleView,pagerAdapter);
+		pagerView = new TitlePagerView(getActivity(),textViewList,focusViewList,titleView,pagerAdapter);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-		this.bodyContainer.addView(this.pf.initView(inflater,this), params);
+		this.bodyContainer.addView(this.pagerView.initView(inflater,this), params);
 
 		return rootView;
 	}
