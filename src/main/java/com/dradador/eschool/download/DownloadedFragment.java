@@ -38,8 +38,8 @@ public class DownloadedFragment extends BaseFragment implements DownloadModule.D
 			// The state is set to EMPTY before each reload, then onDataChanged receives the fresh
 			// list with its size as the total.
 			listView.setCurrentState(PullLoadingListView.State.EMPTY);
-			List<DownloadItem> temp = App.getDownloadModule().getAllDownloaded();
-			listView.onDataChanged(temp, temp.size());
+			List<DownloadItem> downloaded = App.getDownloadModule().getAllDownloaded();
+			listView.onDataChanged(downloaded, downloaded.size());
 		};
 	};
 	

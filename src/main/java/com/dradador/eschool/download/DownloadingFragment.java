@@ -28,8 +28,8 @@ public class DownloadingFragment extends BaseFragment implements DownloadModule.
 			// The state is set to EMPTY before each reload, then onDataChanged receives the fresh
 			// list and its size.
 			listView.setCurrentState(PullLoadingListView.State.EMPTY);
-			List<DownloadItem> temp = App.getDownloadModule().getAllDownloading();
-			listView.onDataChanged(temp, temp.size());
+			List<DownloadItem> downloading = App.getDownloadModule().getAllDownloading();
+			listView.onDataChanged(downloading, downloading.size());
 		};
 	};
 	

@@ -147,7 +147,7 @@ public class ClasslessonAdapter extends AbsAdapter<Classlesson> {
 					// Boolean.valueOf(String) yields true only for "true", ignoring case.
 					if (ditem == null) {
 						try {
-							DownloadItem temitem = new DownloadItem(
+							DownloadItem newItem = new DownloadItem(
 									classlesson.LessonID,
 									classlesson.KnowledgeFileUrl,
 									classlesson.LessonTitle,
@@ -157,9 +157,9 @@ public class ClasslessonAdapter extends AbsAdapter<Classlesson> {
 									classlesson.LessonIndex,
 									new Date().getTime(), Boolean
 											.valueOf(classlesson.IsDone));
-							temitem.setShow(true);
+							newItem.setShow(true);
 							DownloadHelper.getDownloadHelper().begin(activity,
-									temitem, false);
+									newItem, false);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -37,14 +37,14 @@ public class MessageAdapter extends AbsAdapter<Message> {
 		// The title is shown inside 【】 brackets.
 		holder.msgTitle.setText("【" + msgInfo.Title + "】");
 		// Trims the content and removes two fixed CSS rule strings. A null MsgContent throws here.
-		String s = msgInfo.MsgContent.trim()
+		String content = msgInfo.MsgContent.trim()
 				.replace("a {color:#000000;text-decoration: none;}", "").replace("a:hover {color: #CC0000;text-decoration: underline;}", "");
 		// Text before the first "尊敬的" is dropped. If it is absent, the whole string is kept.
-		int index = s.indexOf("尊敬的");
+		int index = content.indexOf("尊敬的");
 		if (index != -1) {
-			s = s.substring(index);
+			content = content.substring(index);
 		}
-		holder.msgContent.setText(s);
+		holder.msgContent.setText(content);
 		holder.msgSendertime.setText("系统消息：" + TimeUtils.getTimeForNewsFeed(msgInfo.SendTime.getTime()));
 
 		return convertView;
