@@ -103,21 +103,21 @@ public class DemandFragment extends AbsListFragment<Demand> implements
 	}
 
 	@Override
-	public void sendRequest(int pageIndex) {
+	public void sendRequest(int startIndex) {
 		GetMyDemandRequest getAllDemandRequest = new GetMyDemandRequest(
-				getSearchConditon(pageIndex), mhandler);
+				getSearchConditon(startIndex), mhandler);
 		getAllDemandRequest.start();
 	}
 
-	private String getSearchConditon(int page) {
+	private String getSearchConditon(int startIndex) {
 		JSONObject requestJson = new JSONObject();
 		try {
 			requestJson.put("SearchKey", "");
 			requestJson.put("SortField", 1);
 			requestJson.put("SortOrder", 0);
-			// StartIndex receives the page number as given, not an item offset; SearchCount is the
-			// page size.
-			requestJson.put("StartIndex", page);
+			// StartIndex receives the item offset AbsListFragment passes (page size times page
+			// number); SearchCount is the page size.
+			requestJson.put("StartIndex", startIndex);
 			requestJson.put("SearchCount", pageSize);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -177,7 +177,7 @@ public class DemandClasslessonListFragment extends AbsListFragment<Classlesson> 
 	}
 
 	@Override
-	public void sendRequest(int pagerIndex) {
+	public void sendRequest(int startIndex) {
 		// Returns quietly when an id is missing. sendedRequest stays false, so a later course info
 		// success can fill in the ids and retry.
 		if (TextUtils.isEmpty(myCourseId) || TextUtils.isEmpty(courseId))

@@ -54,9 +54,9 @@ public class DemandDetailEvaluateFragment extends
 	}
 
 	@Override
-	public void sendRequest(int pagerIndex) {
+	public void sendRequest(int startIndex) {
 		GetCommentsRequest request = new GetCommentsRequest(mhandler,
-				getSearchConditon(pagerIndex));
+				getSearchConditon(startIndex));
 		request.start();
 	}
 	
