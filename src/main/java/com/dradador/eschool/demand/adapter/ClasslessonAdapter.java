@@ -21,6 +21,7 @@ import com.dradador.eschool.base.ViewHolder;
 import com.dradador.eschool.demand.model.Classlesson;
 import com.dradador.module.App;
 import com.dradador.module.download.DownloadItem;
+import com.dradador.module.download.DownloadModule;
 import com.dradador.util.FileTypeUtil;
 
 import java.util.Date;
@@ -84,7 +85,7 @@ public class ClasslessonAdapter extends AbsAdapter<Classlesson> {
 		if (unSurportDownload(classlesson)) {
 			downloadlayout.setVisibility(View.GONE);
 			download_percent_layout.setVisibility(View.GONE);
-			if (classlesson.CoursewareItemType != 3) {
+			if (classlesson.CoursewareItemType != FileTypeUtil.FILETYPE_ARTICLE) {
 				laststudytime.setText(R.string.unsuportTypeToastContent);
 				classlessonstate.setVisibility(View.GONE);
 				return convertView;
@@ -114,19 +115,19 @@ public class ClasslessonAdapter extends AbsAdapter<Classlesson> {
 					downloadlayout.setVisibility(View.VISIBLE);
 				// download status: 0 waiting, 11 downloading, 12 failed, 13 done, 14 paused
 				switch (ditem.getStatus()) {
-				case 0:
+				case DownloadModule.DOWNLOAD_WAITING:
 					downloadwait();
 					break;
-				case 11:
+				case DownloadModule.DOWNLOADING:
 					downloading(ditem);
 					break;
-				case 12:
+				case DownloadModule.DOWNLOAD_FAILED:
 					downloadfailed();
 					break;
-				case 13:
+				case DownloadModule.DOWNLOAD_SUCCESS:
 					downloadsuccess();
 					break;
-				case 14:
+				case DownloadModule.DOWNLOAD_STOP:
 					downloadstop(ditem);
 					break;
 				}
@@ -146,7 +147,7 @@ public class ClasslessonAdapter extends AbsAdapter<Classlesson> {
 					// Boolean.valueOf(String) yields true only for "true", ignoring case.
 					if (ditem == null) {
 						try {
-							DownloadItem temitem = new DownloadItem(
+							DownloadItem newItem = new DownloadItem(
 									classlesson.LessonID,
 									classlesson.KnowledgeFileUrl,
 									classlesson.LessonTitle,
@@ -156,9 +157,9 @@ public class ClasslessonAdapter extends AbsAdapter<Classlesson> {
 									classlesson.LessonIndex,
 									new Date().getTime(), Boolean
 											.valueOf(classlesson.IsDone));
-							temitem.setShow(true);
+							newItem.setShow(true);
 							DownloadHelper.getDownloadHelper().begin(activity,
-									temitem, false);
+									newItem, false);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -167,7 +168,7 @@ public class ClasslessonAdapter extends AbsAdapter<Classlesson> {
 					} else {
 						// Status 11 (downloading) toggles to stop; every other status is resumed
 						// through proceed.
-						if (ditem.getStatus() == 11) {
+						if (ditem.getStatus() == DownloadModule.DOWNLOADING) {
 							App.getDownloadModule().stop(ditem.getId());
 							download_iv
 									.setBackgroundResource(R.drawable.dradador_download);
@@ -189,10 +190,10 @@ public class ClasslessonAdapter extends AbsAdapter<Classlesson> {
 	}
 
 	private boolean unSurportDownload(Classlesson classlesson) {
-		return classlesson.CoursewareItemType != 4
-				&& classlesson.CoursewareItemType != 2
-				&& classlesson.CoursewareItemType != 3
-				&& classlesson.CoursewareItemType != 14;
+		return classlesson.CoursewareItemType != FileTypeUtil.FILETYPE_PDF
+				&& classlesson.CoursewareItemType != FileTypeUtil.FILETYPE_VIDEO
+				&& classlesson.CoursewareItemType != FileTypeUtil.FILETYPE_ARTICLE
+				&& classlesson.CoursewareItemType != FileTypeUtil.FILETYPE_XUANYE;
 	}
 
 	private void defaultUi(Classlesson classlesson) {
@@ -239,28 +240,28 @@ public class ClasslessonAdapter extends AbsAdapter<Classlesson> {
 	}
 
 	private void initView(View v) {
-		indexlayout = (LinearLayout) ViewHolder.get(v,
+		indexlayout = ViewHolder.get(v,
 				R.id.dradador_classlessonnumlayout);
-		downloadlayout = (RelativeLayout) ViewHolder.get(v,
+		downloadlayout = ViewHolder.get(v,
 				R.id.dradador_classlesson_downloadlayout);
-		download_iv = (ImageView) ViewHolder.get(v,
+		download_iv = ViewHolder.get(v,
 				R.id.dradador_classlesson_downloadimg);
-		item_img = (ImageView) ViewHolder.get(v,
+		item_img = ViewHolder.get(v,
 				R.id.dradador_classlessonitem_img);
 		download_progress = (ProgressBar) v
 				.findViewById(R.id.dradador_download_progress);
-		download_percent_tv = (TextView) ViewHolder.get(v,
+		download_percent_tv = ViewHolder.get(v,
 				R.id.dradador_download_percent_tv);
-		download_percent_layout = (RelativeLayout) ViewHolder.get(v,
+		download_percent_layout = ViewHolder.get(v,
 				R.id.dradador_download_percent_layout);
-		undownload_layout = (RelativeLayout) ViewHolder.get(v,
+		undownload_layout = ViewHolder.get(v,
 				R.id.dradador_undownload_txt);
-		lessonindex = (TextView) ViewHolder.get(v,
+		lessonindex = ViewHolder.get(v,
 				R.id.dradador_classlessonnum);
-		title = (TextView) ViewHolder.get(v, R.id.dradador_classlesson_title);
-		laststudytime = (TextView) ViewHolder.get(v,
+		title = ViewHolder.get(v, R.id.dradador_classlesson_title);
+		laststudytime = ViewHolder.get(v,
 				R.id.dradador_classlessontime);
-		classlessonstate = (TextView) ViewHolder.get(v,
+		classlessonstate = ViewHolder.get(v,
 				R.id.dradador_classlessonstate);
 	}
 
