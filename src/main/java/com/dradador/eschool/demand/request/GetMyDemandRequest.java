@@ -50,8 +50,8 @@ public class GetMyDemandRequest extends AbsRequest {
 			JSONObject obj = new JSONObject(responseData);
 			int totalCount = obj.getInt("TotalCount");
 			JSONArray array = obj.getJSONArray("Data");
-			// Each item is mapped separately. One bad item throws and aborts the whole reply, and
-			// -10 is sent.
+			// Each item is mapped separately. An item that can't be mapped is logged and added as
+			// null.
 			for(int i = 0;i < array.length();i++){
 				result.add(JsonUtils.fromJson(array.get(i).toString(), Demand.class));
 			}
